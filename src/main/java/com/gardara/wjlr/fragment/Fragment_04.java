@@ -264,6 +264,11 @@ public class Fragment_04 extends BaseFragment implements View.OnClickListener, C
                     draweeView.setImageURI(uri);
                 }
             }
+        } else {
+            name_Tv.setVisibility(View.INVISIBLE);
+            phone_Tv.setVisibility(View.INVISIBLE);
+            login_registerTV.setVisibility(View.VISIBLE);
+            draweeView.setImageURI(null);
         }
     }
 

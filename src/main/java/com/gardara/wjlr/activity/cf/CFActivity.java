@@ -75,9 +75,8 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
             switch (msg.what) {
                 case 0:
                     swipeToLoadLayout.setRefreshing(false);
-                    // The adapter is bound to data_list, the last page received, not to
-                    // cookie_list, so it shows one page at a time.
-                    adapter = new CFListAdapter(CFActivity.this, data_list);
+                    // The adapter shows cookie_list, all pages so far, so load more only notifies.
+                    adapter = new CFListAdapter(CFActivity.this, cookie_list);
                     listView.setAdapter(adapter);
                     listView.setFocusable(false);
                     listView.setVisibility(View.VISIBLE);
@@ -139,9 +138,10 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     try {
-                        // Search sends the current page p with handler message 0, so results
-                        // replace the adapter; the word is URL-encoded as UTF-8 so non-ASCII input
+                        // Search restarts at page 1 with handler message 0, so results replace
+                        // the list; the word is URL-encoded as UTF-8 so non-ASCII input
                         // survives the query string.
+                        p = 1;
                         httpRequest("http://service.example/api/kitchen_list.php?P=" + p + "+&count=20&word=" + URLEncoder.encode(et_search.getText().toString().trim(), "UTF-8"), p + "", 0);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -158,11 +158,10 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(CFActivity.this, CFNewsActivity.class);
-                // Reads from data_list, which matches the rows shown because the adapter is built
-                // on that same list.
-                intent.putExtra("id", data_list.get(position).getId());
+                // Reads from cookie_list, the list the adapter shows.
+                intent.putExtra("id", cookie_list.get(position).getId());
                 intent.putExtra("tag","0");
-                intent.putExtra("title",data_list.get(position).getTitle());
+                intent.putExtra("title",cookie_list.get(position).getTitle());
                 intent.putExtra("issc","false");
                 startActivity(intent);
             }
@@ -175,8 +174,6 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
      * picks the handler case: 0 sets a new adapter, 1 only notifies.
      */
     private void httpRequest(String url, final String p, final int hanlermsg) {
-        // Replaced before the response arrives, so during a request data_list is empty while the
-        // adapter still holds the old list.
         data_list = new ArrayList<CFListBean>();
         JsonObjectHeadersRequest request = new JsonObjectHeadersRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -186,15 +183,15 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
                         String recode = response.getString("recode");
                         String msg = response.getString("msg");
                         if (recode.equals("0")) {
+                            if (p.equals("1")) {
+                                cookie_list.clear();
+                            }
                             if (response.has("list")) {
                                 loadingMore = true;
                                 JSONArray list = response.getJSONArray("list");
                                 Gson gson = new Gson();
                                 data_list = gson.fromJson(list.toString(), new TypeToken<List<CFListBean>>() {
                                 }.getType());
-                                if (p.equals("1")) {
-                                    cookie_list.clear();
-                                }
                                 cookie_list.addAll(data_list);
                             } else {
                                 loadingMore = false;

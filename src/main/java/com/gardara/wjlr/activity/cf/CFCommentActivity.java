@@ -59,8 +59,8 @@ public class CFCommentActivity extends BaseActivity implements OnRefreshListener
             switch (msg.what) {
                 case 0:
                     swipeToLoadLayout.setRefreshing(false);
-                    // Unlike the recipe list, the adapter shows cookie_list, the running total of
-                    // pages, so load more only needs notifyDataSetChanged.
+                    // The adapter shows cookie_list, the running total of pages, so load more
+                    // only needs notifyDataSetChanged.
                     adapter = new CFCommentAdapter(CFCommentActivity.this, cookie_list);
                     listView.setAdapter(adapter);
                     listView.setFocusable(false);

@@ -78,7 +78,7 @@ public class WjlrJzPayActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             intent.getExtras().getString("paystate");
-            setResult(RESULT_OK);
+            WjlrJzPayActivity.this.setResult(RESULT_OK);
             unregisterReceiver(receiveBroadCast);
             finish();
         }

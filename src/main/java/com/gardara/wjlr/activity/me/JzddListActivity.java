@@ -367,7 +367,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
 
             }
             /*设置返回结果并注销广播*/
-            setResult(RESULT_OK);
+            JzddListActivity.this.setResult(RESULT_OK);
             unregisterReceiver(receiveBroadCast);
 
         }
