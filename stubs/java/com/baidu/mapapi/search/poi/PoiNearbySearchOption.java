@@ -15,6 +15,6 @@ public class PoiNearbySearchOption {
     /** Metres. */
     public PoiNearbySearchOption radius(int r) { radius = r; return this; }
 
-    /** Page index from 0; a page holds 10 places. */
+    /** How many places are wanted (the app passes 10). */
     public PoiNearbySearchOption pageNum(int p) { pageNum = p; return this; }
 }

@@ -20,14 +20,14 @@ public class PoiSearch {
 
     public void setOnGetPoiSearchResultListener(OnGetPoiSearchResultListener l) { listener = l; }
 
-    /** Places of that city whose name holds the keyword, first page. */
+    /** Places of that city whose name holds the keyword, the first PAGE of them. */
     public void searchInCity(PoiCitySearchOption o) {
         List<PoiInfo> found = new ArrayList<>();
         for (PoiInfo p : PlaceList.load()) if (p.city.equals(o.city) && p.name.contains(o.keyword)) found.add(p);
-        answer(found, 0);
+        answer(found, PAGE);
     }
 
-    /** Places within radius metres of the point whose name holds the keyword, nearest first, page pageNum. */
+    /** Places within radius metres of the point whose name holds the keyword, nearest first, at most pageNum of them. */
     public void searchNearby(PoiNearbySearchOption o) {
         List<PoiInfo> found = new ArrayList<>();
         for (PoiInfo p : PlaceList.load())
@@ -36,10 +36,9 @@ public class PoiSearch {
         answer(found, o.pageNum);
     }
 
-    private void answer(List<PoiInfo> found, int page) {
-        int from = page * PAGE;
-        PoiResult r = new PoiResult(from < found.size()
-                ? new ArrayList<>(found.subList(from, Math.min(found.size(), from + PAGE))) : null);
+    private void answer(List<PoiInfo> found, int count) {
+        PoiResult r = new PoiResult(found.isEmpty() || count <= 0
+                ? null : new ArrayList<>(found.subList(0, Math.min(found.size(), count))));
         main.post(() -> { if (listener != null) listener.onGetPoiResult(r); });
     }
 }
