@@ -59,6 +59,7 @@ public class DoctorActivity extends BaseActivity implements OnRefreshListener, O
     private ImageView returnIcon;
     private ImageView iv_search;
     private boolean isSearchOpen = false;
+    private String word = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,11 +104,10 @@ public class DoctorActivity extends BaseActivity implements OnRefreshListener, O
                 switch (i) {
                     case EditorInfo.IME_ACTION_SEARCH:
                         try {
-                            // The search reuses the current page number p rather than resetting
-                            // it, and sends mode 0 so results replace the list; the typed word is
-                            // trimmed and URL-encoded as UTF-8.
-                            httpRequest("http://hospital-api.example/api/doctor_list.php?h_id=" + h_id + "&&ks_id=" + ks_id + "&&p=" + p + "&&count=20" +
-                                    "&word=" + URLEncoder.encode(et_search.getText().toString().trim(), "UTF-8"), 0);
+                            // The search keeps the typed word (trimmed, URL-encoded as UTF-8) for
+                            // later pages and reloads from page 1, replacing the list.
+                            word = URLEncoder.encode(et_search.getText().toString().trim(), "UTF-8");
+                            onRefresh();
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -243,7 +243,7 @@ public class DoctorActivity extends BaseActivity implements OnRefreshListener, O
     @Override
     public void onRefresh() {
         p = 1;
-        httpRequest("http://hospital-api.example/api/doctor_list.php?h_id=" + h_id + "&&ks_id=" + ks_id + "&&p=" + p + "&&count=20", 0);
+        httpRequest("http://hospital-api.example/api/doctor_list.php?h_id=" + h_id + "&&ks_id=" + ks_id + "&&p=" + p + "&&count=20&word=" + word, 0);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class DoctorActivity extends BaseActivity implements OnRefreshListener, O
         // onRefresh resets it to 1.
         p++;
         if (loadingMore) {
-            httpRequest("http://hospital-api.example/api/doctor_list.php?h_id=" + h_id + "&&ks_id=" + ks_id + "&&p=" + p + "&&count=20", 1);
+            httpRequest("http://hospital-api.example/api/doctor_list.php?h_id=" + h_id + "&&ks_id=" + ks_id + "&&p=" + p + "&&count=20&word=" + word, 1);
             // The load-more indicator is cleared right after queuing, not when the reply arrives.
             swipeToLoadLayout.setLoadingMore(false);
         } else {
