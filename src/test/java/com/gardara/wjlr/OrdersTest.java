@@ -171,6 +171,17 @@ public class OrdersTest {
     }
 
     @Test
+    public void cancelOnTheFirstPageAfterPagingReloadsTheFirstPage() throws Exception {
+        JzddListActivity a = open("1", 11);
+        int id = orders(a).subList(0, 20).stream().map(o -> o.getFlag().equals("6") || o.getFlag().equals("1") ? Integer.parseInt(o.getOrderid()) : 0)
+                .filter(o -> o > 0 && (o < 31 || o > 40)).findFirst().get();
+        tap(a, id, R.id.jzdd_list_item_price_flag);
+        press("取消");
+        await(a, id, "已取消/");
+        assertEquals(orders(a).size(), orders(a).stream().map(OrderBean::getOrderid).distinct().count());
+    }
+
+    @Test
     public void refundShowsApplied() throws Exception {
         JzddListActivity a = open("0", 3), stale = open("0", 3);
         tap(a, 3, R.id.jzdd_list_item_price_flag);

@@ -259,7 +259,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                                 if (recode.equals("0")) {//刷新列表或者条目
 
                                     if (itemPosition <= 19) {//因为每次刷新20项，这里item的项小于20刷新所有列表
-                                        httpRequest("http://orders.example/api/order_list.php", p + "", 1);
+                                        httpRequest("http://orders.example/api/order_list.php", (p = 1) + "", 1);
                                         newFragment.dismiss();
                                     } else {  //刷新条目
                                         httpRequestItemOnRefresh("http://orders.example/api/order_list.php", itemPosition, 1);
@@ -357,7 +357,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                 // 支付失败，不会刷新select界面
 
                 if (positionFlag <= 19) {//因为每次刷新20项，这里item的项小于20刷新所有列表
-                    httpRequest("http://orders.example/api/order_list.php", p + "", 1);
+                    httpRequest("http://orders.example/api/order_list.php", (p = 1) + "", 1);
                     newFragment.dismiss();
 
                 } else {  //刷新条目
@@ -393,7 +393,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                                 if (recode.equals("0")) {//刷新列表或者条目
 
                                     if (itemPosition <= 19) {//因为每次刷新20项，这里item的项小于20刷新所有列表
-                                        httpRequest("http://orders.example/api/order_list.php", p + "", 1);
+                                        httpRequest("http://orders.example/api/order_list.php", (p = 1) + "", 1);
                                         newFragment.dismiss();
                                     } else {  //刷新条目
                                         httpRequestItemOnRefresh("http://orders.example/api/order_list.php", itemPosition, 1);
@@ -446,7 +446,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
 
                             if (itemPosition <= 19) {//因为每次刷新20项，这里item的项小于20刷新所有列表
                                 newFragment.dismiss();
-                                httpRequest("http://orders.example/api/order_list.php", p + "", 1);
+                                httpRequest("http://orders.example/api/order_list.php", (p = 1) + "", 1);
 
                             } else {  //刷新条目
                                 newFragment.dismiss();
@@ -509,7 +509,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("onActivityResult", requestCode + "**" + resultCode);
         if (requestCode == 1 && resultCode == 2) {
-            httpRequest("http://orders.example/api/order_list.php", p + "", 1);
+            httpRequest("http://orders.example/api/order_list.php", (p = 1) + "", 1);
 
         }
         if (requestCode == 1 && resultCode == 3) {
