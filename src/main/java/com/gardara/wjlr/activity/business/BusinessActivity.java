@@ -1,5 +1,6 @@
 package com.gardara.wjlr.activity.business;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -9,10 +10,12 @@ import com.gardara.wjlr.activity.BaseActivity;
 import com.gardara.wjlr.fragment.BusinessFragment;
 
 /**
- * 商家服务: a tab per class, each a BusinessFragment of that class id.
+ * 商家服务: a tab per class, each a BusinessFragment of that class id; LrcyActivity does the same
+ * with its own names and fragment.
  */
 public class BusinessActivity extends BaseActivity implements View.OnClickListener {
-    private String[] names = {"餐饮美食", "生活服务", "购物超市", "休闲娱乐"};
+    protected String title = "商家服务";
+    protected String[] names = {"餐饮美食", "生活服务", "购物超市", "休闲娱乐"};
     private String[] ids = {"1", "2", "3", "4"};
     private int[] tabIds = {R.id.class_tab_1, R.id.class_tab_2, R.id.class_tab_3, R.id.class_tab_4};
     private int current = -1;
@@ -21,7 +24,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_tabs);
-        ((TextView) findViewById(R.id.title_tv)).setText("商家服务");
+        ((TextView) findViewById(R.id.title_tv)).setText(title);
         findViewById(R.id.back).setOnClickListener(this);
         for (int i = 0; i < tabIds.length; i++) {
             TextView tab = (TextView) findViewById(tabIds[i]);
@@ -47,7 +50,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
         if (index == current) {
             return;
         }
-        BusinessFragment fragment = new BusinessFragment();
+        Fragment fragment = newFragment();
         Bundle bundle = new Bundle();
         bundle.putString("arg", ids[index]);
         fragment.setArguments(bundle);
@@ -56,5 +59,9 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < tabIds.length; i++) {
             ((TextView) findViewById(tabIds[i])).setTextColor(getResources().getColor(i == index ? R.color.title_bg : R.color.gray));
         }
+    }
+
+    protected Fragment newFragment() {
+        return new BusinessFragment();
     }
 }
