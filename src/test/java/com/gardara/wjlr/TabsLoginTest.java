@@ -26,6 +26,8 @@ import com.gardara.wjlr.activity.me.MeSetActivity;
 import com.gardara.wjlr.activity.me.RegisterActivity;
 import com.gardara.wjlr.tools.AESEncryptor;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 
 /** Issue 3: activities, news and me tabs; log in; register and reset a password. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,17 @@ public class TabsLoginTest {
         }
     }
 
+    /** True once every request of the tab (it asks for page 1 twice on opening) has been answered. */
+    private static boolean settled(MainActivity main) {
+        try {
+            Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            f.setAccessible(true);
+            return ((Set<?>) f.get(main.requestQueue)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static String label(ListView list, int pos) {
         return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(R.id.activ_timeBtn)).getText().toString();
     }
@@ -73,7 +89,7 @@ public class TabsLoginTest {
     public void activitiesTabPagesLabelsAndTaps() throws Exception {
         MainActivity main = tab(R.id.tab_02);
         ListView list = main.findViewById(R.id.swipeToLoadLayout_fragment02).findViewById(R.id.swipe_target);
-        waitFor(() -> list.getAdapter() != null && list.getCount() == 20);
+        waitFor(() -> settled(main) && list.getCount() == 20);
         assertTrue(label(list, 0).endsWith("开始"));
         assertEquals("活动已结束", label(list, 10));
 
@@ -107,7 +123,7 @@ public class TabsLoginTest {
     public void newsTabPagesAndTapOpensWebWithTag1() throws Exception {
         MainActivity main = tab(R.id.tab_03);
         ListView list = main.findViewById(R.id.swipeToLoadLayout).findViewById(R.id.swipe_target);
-        waitFor(() -> list.getAdapter() != null && list.getCount() == 20);
+        waitFor(() -> settled(main) && list.getCount() == 20);
         pullUp(list);
         waitFor(() -> list.getCount() == 25);
         list.performItemClick(null, 24, 24);
