@@ -8,9 +8,6 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Shows visibleItems items of a WheelAdapter around the current one; a drag scrolls it and it
  * snaps to the nearest item, stopping at the ends unless cyclic.
@@ -23,11 +20,8 @@ public class WheelView extends View {
     /** Pixels scrolled past the current item towards the next one. */
     private float offset;
     private float lastY;
-    private boolean scrolling;
     private final int itemHeight;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
 
     public WheelView(Context context) {
         super(context);
@@ -65,22 +59,8 @@ public class WheelView extends View {
             return;
         }
         index = cyclic ? (index % n + n) % n : Math.max(0, Math.min(n - 1, index));
-        if (index != currentItem) {
-            int old = currentItem;
-            currentItem = index;
-            for (OnWheelChangedListener l : changingListeners) {
-                l.onChanged(this, old, index);
-            }
-            invalidate();
-        }
-    }
-
-    public void addChangingListener(OnWheelChangedListener listener) {
-        changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
+        currentItem = index;
+        invalidate();
     }
 
     private int count() {
@@ -126,12 +106,6 @@ public class WheelView extends View {
                 lastY = event.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!scrolling) {
-                    scrolling = true;
-                    for (OnWheelScrollListener l : scrollingListeners) {
-                        l.onScrollingStarted(this);
-                    }
-                }
                 offset -= event.getY() - lastY;
                 lastY = event.getY();
                 while (offset > itemHeight / 2f && (cyclic || currentItem < n - 1)) {
@@ -151,12 +125,6 @@ public class WheelView extends View {
             case MotionEvent.ACTION_CANCEL:
                 offset = 0;
                 invalidate();
-                if (scrolling) {
-                    scrolling = false;
-                    for (OnWheelScrollListener l : scrollingListeners) {
-                        l.onScrollingFinished(this);
-                    }
-                }
                 return true;
         }
         return super.onTouchEvent(event);
