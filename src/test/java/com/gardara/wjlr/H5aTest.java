@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.gardara.wjlr.activity.home.WjlrFwddActivity;
 import com.gardara.wjlr.activity.home.WjlrJzPayActivity;
 import com.gardara.wjlr.activity.home.WjlrJzXzsjActivity;
 import com.gardara.wjlr.views.wheel.WheelView;
+import com.gardara.wjlr.wechart.AppRegister;
 import com.gardara.wjlr.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -182,5 +184,14 @@ public class H5aTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void appRegisterAnswersWeChatsRegisterBroadcast() {
+        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        List<ResolveInfo> r = RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(refresh, 0);
+        assertEquals(AppRegister.class.getName(), r.get(0).activityInfo.name);
+        RuntimeEnvironment.getApplication().sendBroadcast(refresh);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
