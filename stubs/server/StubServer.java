@@ -172,11 +172,11 @@ public class StubServer {
     static String now() { return LocalDateTime.now().withNano(0).withSecond(0).toString().replace('T', ' '); }
     static String money(double v) { return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString(); }
 
-    // p (or P) from 1, count rows a page; no "list" past the end
+    // p (or P) from 1, count rows a page; page 1 always has a "list" (empty or not), no "list" past the end
     static Row page(List<Row> l, String keys) {
         int n = Math.max(1, num(g("count"), 20)), from = (Math.max(1, num(P.getOrDefault("p", g("P")), 1)) - 1) * n;
         Row r = ok("成功");
-        if (from < l.size()) r.put("list", pick(l.subList(from, Math.min(l.size(), from + n)), keys));
+        if (from == 0 || from < l.size()) r.put("list", pick(l.subList(from, Math.min(l.size(), from + n)), keys));
         return r;
     }
 
@@ -233,7 +233,8 @@ public class StubServer {
                 if (u == null) yield no("请先登录");
                 if (find(kitchens, "id", g("id")) == null) yield no("厨房不存在");
                 String k = g("uid") + ":" + g("id");
-                boolean on = favs.add(k) || !favs.remove(k);
+                boolean on = !g("issc").equals("true");
+                if (on) favs.add(k); else favs.remove(k);
                 Row r = ok(on ? "收藏成功" : "已取消收藏");
                 r.put("issc", "" + on);
                 yield r;
@@ -421,7 +422,7 @@ public class StubServer {
         String[] sn = {"王", "李", "张", "刘", "陈", "杨", "赵", "黄"}, dn = {"红烧肉", "锅包肉", "酸菜炖粉条", "小鸡炖蘑菇", "地三鲜", "溜肉段", "拔丝地瓜"},
                 cn = {"家政服务", "维修服务", "助餐服务", "公益服务", "医疗保健", "老年培训"}, lv = {"初级", "中级", "高级"},
                 ks = {"内科", "外科", "儿科", "妇产科", "眼科", "耳鼻喉科", "口腔科", "皮肤科", "中医科", "康复科"}, ph = {"中药", "西药", "保健品", "医疗器械"},
-                bz = {"超市", "餐饮", "家电维修", "洗衣"}, fl = {"6", "1", "8", "2", "3", "5", "11", "12", "9", "10"};
+                bz = {"餐饮美食", "生活服务", "购物超市", "休闲娱乐"}, fl = {"6", "1", "8", "2", "3", "5", "11", "12", "9", "10"};
         LocalDate t = LocalDate.now();
         for (int i = 1; i <= 3; i++)
             addrs.add(row("addid", "" + i, "uid", "1", "name", sn[i] + "先生", "tel", "1380000000" + i, "address", "长春市朝阳区人民大街" + i * 100 + "号", "isdefault", i == 1 ? "0" : "1"));
@@ -446,7 +447,7 @@ public class StubServer {
                 for (int k = 1; j < 3 && k <= 4 - j; k++)
                     sl.add(row("id", "" + (id * 10 + k), "name", lv[k - 1] + "服务员", "price", "" + (20 + k * 10 + c), "detail", lv[k - 1] + "服务员，每小时" + (20 + k * 10 + c) + "元"));
                 servs.add(row("slid", "" + id, "sid", "" + c, "slname", cn[c - 1].substring(0, 2) + new String[]{"日常", "上门", "预约"}[j - 1] + "服务", "slimg", IMG,
-                        "sldetail", cn[c - 1] + "，按小时计费", "sltype", j == 3 ? "1" : "0", "people", j == 1 ? "0" : "1", "slist", sl));
+                        "sldetail", cn[c - 1] + "，按小时计费", "sltype", j == 3 ? "1" : "0", "people", j == 3 ? "1" : "0", "slist", sl));
             }
         }
         for (int i = 1; i <= 8; i++) staff.add(row("id", "" + i, "name", sn[i - 1] + (i % 2 == 0 ? "师傅" : "阿姨")));

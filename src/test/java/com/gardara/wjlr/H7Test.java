@@ -65,9 +65,13 @@ public class H7Test {
                 told[0] = true;
             }
         });
-        ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        swipe(a).setLoadingMore(true);
         waitFor(() -> told[0]);
         return rows(a);
+    }
+
+    private static SwipeToLoadLayout swipe(Activity a) {
+        return a.findViewById(R.id.swipeToLoadLayout);
     }
 
     private static Intent next(Activity a, Class<?> c) {
@@ -100,6 +104,13 @@ public class H7Test {
         assertEquals(20, rows(d));
         assertEquals(25, more(d));
         assertEquals(25, more(d));
+        swipe(d).setLoadingMore(true);
+        assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
+        ListView lv = list(d);
+        ListAdapter before = lv.getAdapter();
+        swipe(d).setRefreshing(true);
+        waitFor(() -> lv.getAdapter() != before);
+        assertEquals(25, more(d));
         tap(d, 0);
         Intent doc = next(d, DoctorActivity.class);
         assertEquals("1", doc.getStringExtra("ks_id"));
@@ -129,7 +140,7 @@ public class H7Test {
         waitFor(() -> list(d).getAdapter() != old);
         assertEquals(13, rows(d));
         assertEquals(13, more(d));
-        ((SwipeToLoadLayout) d.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        swipe(d).setLoadingMore(true);
         assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 13; i++) {
             assertTrue(text(d, i, R.id.item_text).contains("主任"));
@@ -146,6 +157,12 @@ public class H7Test {
         shadowOf(d).receiveResult(ask.intent, shadowOf(login).getResultCode(), null);
         tap(d, 1);
         assertEquals("http://hospital-api.example/doctor.php?uid=1&&count=3&&id=3", next(d, WebActivity.class).getStringExtra("url"));
+
+        et.setText("无此医生");
+        ListAdapter found = list(d).getAdapter();
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list(d).getAdapter() != found);
+        assertEquals(0, rows(d));
     }
 
     @Test
@@ -159,7 +176,7 @@ public class H7Test {
     public void businessTabPerClassPagedAndOpensThePage() throws Exception {
         BusinessActivity b = Robolectric.buildActivity(BusinessActivity.class).setup().get();
         int[] tabs = {R.id.class_tab_1, R.id.class_tab_2, R.id.class_tab_3, R.id.class_tab_4};
-        String[] kinds = {"超市", "餐饮", "家电维修", "洗衣"};
+        String[] kinds = {"餐饮美食", "生活服务", "购物超市", "休闲娱乐"};
         for (int t = 3; t >= 0; t--) {
             b.findViewById(tabs[t]).performClick();
             String kind = kinds[t];
@@ -170,7 +187,7 @@ public class H7Test {
         assertEquals(25, more(b));
         tap(b, 24);
         Intent web = next(b, WebActivity.class);
-        assertEquals("超市商家25", web.getStringExtra("title"));
+        assertEquals("餐饮美食商家25", web.getStringExtra("title"));
         assertEquals("http://app.example/business.php?id=25", web.getStringExtra("url"));
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.gardara.wjlr.activity.MainActivity;
 import com.gardara.wjlr.activity.WebActivity;
@@ -40,6 +41,7 @@ public class HomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RollPagerView roll = main.findViewById(R.id.rollPager);
         waitFor(() -> roll.getChildCount() > 1);
+        waitFor(() -> ((ImageView) roll.getChildAt(0)).getDrawable() != null); // the banner's picture from the server
 
         roll.getChildAt(0).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();

@@ -187,7 +187,7 @@ public class JzBookingTest {
     @Test
     public void orderIsRefusedUntilCompleteThenBooksSlotPersonAndAnUnpaidOrder() throws Exception {
         TestSupport.logIn("1");
-        Activity d = detail("2", 0);
+        Activity d = detail("2", 1); // 上门服务
         View sure = d.findViewById(R.id.iv_sure);
         ((AdapterView<?>) d.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
         sure.performClick();
@@ -196,6 +196,7 @@ public class JzBookingTest {
         sure.performClick();
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
         Intent t = time(d);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.layout_renyuan).getVisibility());
         sure.performClick();
         assertEquals("请选择服务人员", ShadowToast.getTextOfLatestToast());
         Activity f = people(d);
@@ -211,12 +212,12 @@ public class JzBookingTest {
         assertEquals("长春市人民大街1号", pay.getStringExtra("addr"));
         assertEquals("13900000005", pay.getStringExtra("tel"));
         assertEquals("h5b", pay.getStringExtra("note"));
-        assertEquals("维修日常服务", pay.getStringExtra("ordername"));
+        assertEquals("维修上门服务", pay.getStringExtra("ordername"));
         assertFalse(pay.getStringExtra("ordernum").isEmpty());
         assertTrue(pay.getStringExtra("backurl").startsWith("http"));
 
         // the slot now shows full, and the booked person is no longer free then
-        AdapterView<?> g = times(new Intent().putExtra("sid", "212")).findViewById(R.id.grid_sj);
+        AdapterView<?> g = times(new Intent().putExtra("sid", "222")).findViewById(R.id.grid_sj);
         int i = 0;
         while (!((JzTimeBean) g.getAdapter().getItem(i)).getStarttime().equals(t.getStringExtra("start"))) i++;
         assertEquals("1", ((JzTimeBean) g.getAdapter().getItem(i)).getIsfull());
@@ -229,7 +230,7 @@ public class JzBookingTest {
         View row;
         for (int k = 0; ; k++) {
             row = ol.getAdapter().getView(k, null, ol);
-            if (text(row, R.id.jzdd_list_item_fuclass).equals("维修日常服务") && text(row, R.id.ordergz).equals(" " + p.getName())) break;
+            if (text(row, R.id.jzdd_list_item_fuclass).equals("维修上门服务") && text(row, R.id.ordergz).equals(" " + p.getName())) break;
         }
         assertEquals("总计42", text(row, R.id.jzdd_list_item_totalprice));
         assertEquals("付款", text(row, R.id.jzdd_list_item_flag));

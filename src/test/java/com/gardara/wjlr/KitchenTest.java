@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -131,6 +133,16 @@ public class KitchenTest {
         waitFor(() -> l.getCount() == 11);
         for (int p : new int[]{0, 10})
             assertTrue(text(row(l, p), R.id.cflist_title).contains("厨房1"));
+        boolean[] told = {false};
+        l.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        waitFor(() -> told[0]);
+        assertEquals(11, l.getCount()); // the word's page 2 is empty
         box.setText("无此厨房");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> l.getCount() == 0);
@@ -138,7 +150,10 @@ public class KitchenTest {
 
     @Test
     public void plusMinusChangeBasketAndTotalsWithinStock() throws Exception {
-        CFNewsActivity a = kitchen("4", "false");
+        ActivityController<CFNewsActivity> c = Robolectric.buildActivity(CFNewsActivity.class,
+                new Intent().putExtra("id", "4").putExtra("title", "厨房4").putExtra("issc", "false")).setup();
+        CFNewsActivity a = c.get();
+        listOf(a, R.id.cfnews_list);
         ListView l = a.findViewById(R.id.cfnews_list);
         View r = row(l, 0);
         assertEquals("剩余：3份/9人品尝/午餐", text(r, R.id.cfnews_list_itemremain) + "/" + text(r, R.id.cfnews_list_itemsale)
@@ -163,6 +178,9 @@ public class KitchenTest {
         assertEquals(1, basket(a).size());
         assertEquals("2/24.0", totals(a));
 
+        c.recreate(); // a rotation keeps the basket
+        listOf(c.get(), R.id.cfnews_list);
+        assertEquals("2/24.0", totals(c.get()));
         kitchen("4", "false");
         assertEquals(0, basket(a).size());
     }
@@ -213,6 +231,10 @@ public class KitchenTest {
     @Test
     public void favouriteIsListedInMyFavouritesAndOpensFromThere() throws Exception {
         TestSupport.logIn("1");
+        CFNewsActivity two = kitchen("2", "false"); // a favourite, opened from the kitchen list
+        TextView sc0 = two.findViewById(R.id.cfnews_sc);
+        sc0.performClick();
+        waitFor(() -> sc0.getText().toString().equals("已收藏"));
         CFNewsActivity a = kitchen("3", "false");
         TextView sc = a.findViewById(R.id.cfnews_sc);
         assertEquals("收藏", sc.getText().toString());

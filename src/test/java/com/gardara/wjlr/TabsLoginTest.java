@@ -3,6 +3,7 @@ package com.gardara.wjlr;
 import static com.gardara.wjlr.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.gardara.wjlr.activity.MainActivity;
 import com.gardara.wjlr.activity.WebActivity;
 import com.gardara.wjlr.activity.me.CFSCActivity;
@@ -117,6 +119,11 @@ public class TabsLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(25, list.getCount());
         assertNotEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        // after the end, a refresh and a pull up page again
+        ((SwipeToLoadLayout) main.findViewById(R.id.swipeToLoadLayout_fragment02)).setRefreshing(true);
+        waitFor(() -> list.getCount() == 20);
+        pullUp(list);
+        waitFor(() -> list.getCount() == 25);
     }
 
     @Test
@@ -124,8 +131,10 @@ public class TabsLoginTest {
         MainActivity main = tab(R.id.tab_03);
         ListView list = main.findViewById(R.id.swipeToLoadLayout).findViewById(R.id.swipe_target);
         waitFor(() -> settled(main) && list.getCount() == 20);
+        Object first = list.getAdapter();
         pullUp(list);
         waitFor(() -> list.getCount() == 25);
+        assertSame(first, list.getAdapter()); // appended, not rebuilt back at the top
         list.performItemClick(null, 24, 24);
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

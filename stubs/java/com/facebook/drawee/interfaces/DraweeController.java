@@ -2,9 +2,8 @@
 package com.facebook.drawee.interfaces;
 
 import android.net.Uri;
-import android.widget.ImageView;
 import com.facebook.drawee.controller.ControllerListener;
-import java.io.FileNotFoundException;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 public class DraweeController {
     private final Uri uri;
@@ -15,12 +14,8 @@ public class DraweeController {
         this.listener = listener;
     }
 
-    /** Shows the uri in v and reports whether an image came of it. */
-    public void attach(ImageView v) {
-        v.setImageURI(uri);
-        if (listener == null) return;
-        String id = String.valueOf(uri);
-        if (v.getDrawable() != null) listener.onFinalImageSet(id, null, null);
-        else listener.onFailure(id, new FileNotFoundException(id));
+    /** Shows the uri in v; the listener hears whether an image came of it. */
+    public void attach(SimpleDraweeView v) {
+        v.show(uri, listener);
     }
 }

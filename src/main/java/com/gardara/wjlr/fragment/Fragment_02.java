@@ -179,6 +179,8 @@ public class Fragment_02 extends BaseFragment implements OnRefreshListener, OnLo
         if(loadingMore){
             httpRequest("http://shop.example/api/activity_list.php?p="+p+"&&count=20",""+p,1);
             swipeToLoadLayout.setLoadingMore(false);
+        } else {
+            swipeToLoadLayout.setLoadingMore(false);
         }
     }
 }

@@ -130,7 +130,7 @@ public class Fragment_03 extends BaseFragment implements OnRefreshListener, OnLo
                             }else{
                                 loadingMore = false;
                             }
-                            handler.sendEmptyMessage(0); //通知用户,数据加载完成
+                            handler.sendEmptyMessage(hanlermsg); //通知用户,数据加载完成
                         }else{
                             showToast(msg);
                             swipeToLoadLayout.setRefreshing(false);
@@ -164,6 +164,8 @@ public class Fragment_03 extends BaseFragment implements OnRefreshListener, OnLo
         p++;
         if(loadingMore){
             httpRequest("http://shop.example/api/news_list.php?p="+p+"&&count=20",""+p,1);
+            swipeToLoadLayout.setLoadingMore(false);
+        } else {
             swipeToLoadLayout.setLoadingMore(false);
         }
     }

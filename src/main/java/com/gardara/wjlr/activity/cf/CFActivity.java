@@ -69,6 +69,8 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
      * refresh and two loads it is 3.
      */
     private int p = 1;
+    // The search word, URL-encoded, kept for refreshes and later pages.
+    private String word = "";
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -140,9 +142,10 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
                     try {
                         // Search restarts at page 1 with handler message 0, so results replace
                         // the list; the word is URL-encoded as UTF-8 so non-ASCII input
-                        // survives the query string.
+                        // survives the query string, and kept for refreshes and later pages.
                         p = 1;
-                        httpRequest("http://service.example/api/kitchen_list.php?P=" + p + "+&count=20&word=" + URLEncoder.encode(et_search.getText().toString().trim(), "UTF-8"), p + "", 0);
+                        word = URLEncoder.encode(et_search.getText().toString().trim(), "UTF-8");
+                        httpRequest("http://service.example/api/kitchen_list.php?P=" + p + "+&count=20&word=" + word, p + "", 0);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -252,7 +255,7 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
     @Override
     public void onRefresh() {
         p = 1;
-        httpRequest("http://service.example/api/kitchen_list.php?P=" + p + "&&count=20", p + "", 0);
+        httpRequest("http://service.example/api/kitchen_list.php?P=" + p + "&&count=20&word=" + word, p + "", 0);
         Log.d("http======","http://service.example/api/kitchen_list.php?P=" + p + "&&count=20");
     }
 
@@ -262,7 +265,7 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
         // refresh resets it.
         p++;
         if (loadingMore) {
-            httpRequest("http://service.example/api/kitchen_list.php?P=" + p + "&&count=20", p + "", 1);
+            httpRequest("http://service.example/api/kitchen_list.php?P=" + p + "&&count=20&word=" + word, p + "", 1);
             // The loading indicator is cleared right after sending, not when the response arrives.
             swipeToLoadLayout.setLoadingMore(false);
         } else {

@@ -49,8 +49,9 @@ public class CFNewsActivity extends BaseActivity implements View.OnClickListener
         issc = getIntent().getStringExtra("issc");
         timeflag = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         dishOrderDao = new DishOrderDao(this);
-        // A kitchen opened anew starts an empty basket.
-        dishOrderDao.dropTable();
+        // A kitchen opened anew starts an empty basket; a recreate keeps it.
+        if (savedInstanceState == null)
+            dishOrderDao.dropTable();
         initView();
         httpRequest();
     }
@@ -121,6 +122,8 @@ public class CFNewsActivity extends BaseActivity implements View.OnClickListener
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", AESEncryptor.decrypt(spn.getString("user_id", "")));
         params.put("id", id);
+        // The state the button shows: "false" adds the kitchen, "true" removes it.
+        params.put("issc", "true".equals(issc) ? "true" : "false");
         requestQueue.add(new NormalPostRequest("http://service.example/api/kitchen_collect.php", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

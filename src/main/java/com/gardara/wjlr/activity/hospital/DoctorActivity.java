@@ -163,7 +163,7 @@ public class DoctorActivity extends BaseActivity implements OnRefreshListener, O
                             if (response.has("list")) {
                                 // A page that carries "list" means more may follow; a successful
                                 // reply without "list" is treated as the end and later load-more
-                                // calls only show a toast.
+                                // calls only end the pull and show a toast.
                                 loadingMore = true;
                                 JSONArray list = response.getJSONArray("list");
                                 Gson gson = new Gson();
@@ -256,6 +256,7 @@ public class DoctorActivity extends BaseActivity implements OnRefreshListener, O
             // The load-more indicator is cleared right after queuing, not when the reply arrives.
             swipeToLoadLayout.setLoadingMore(false);
         } else {
+            swipeToLoadLayout.setLoadingMore(false);
             showToast("已经是最后一页");
         }
     }

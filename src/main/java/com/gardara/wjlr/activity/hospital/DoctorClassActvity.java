@@ -115,7 +115,8 @@ public class DoctorClassActvity extends BaseActivity implements OnRefreshListene
                         if (recode.equals("0")) {
                             if (response.has("list")) {
                                 // A successful reply with "list" keeps paging on; one without it
-                                // marks the end so further load-more calls only show a toast.
+                                // marks the end so further load-more calls only end the pull and
+                                // show a toast.
                                 loadingMore = true;
                                 JSONArray list = response.getJSONArray("list");
                                 Gson gson = new Gson();
@@ -189,6 +190,7 @@ public class DoctorClassActvity extends BaseActivity implements OnRefreshListene
             httpRequest("http://hospital-api.example/api/doctor_class_list.php?P=" + p + "&&h_id=" + h_id + "&&count=20", p + "", 1);
             swipeToLoadLayout.setLoadingMore(false);
         } else {
+            swipeToLoadLayout.setLoadingMore(false);
             showToast("已经是最后一页");
         }
     }
