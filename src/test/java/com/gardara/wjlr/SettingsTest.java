@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -179,6 +180,56 @@ public class SettingsTest {
         waitFor(pwd::isFinishing);
         assertEquals("1", post("login.php", "phone", phone, "passwd", md5("111111")).getString("recode"));
         assertEquals(uid, logIn(phone, "222222"));
+    }
+
+    @Test
+    public void aFailedOrRefusedSaveClosesItsDialogAndSaysSo() throws Exception {
+        TestSupport.logIn("1");
+        MeSetActivity set = meSet();
+        set.findViewById(R.id.address_manager_layout).performClick();
+        ModifyAddressActivity list = Robolectric.buildActivity(ModifyAddressActivity.class,
+                shadowOf(set).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((ListView) list.findViewById(R.id.address_list)).getCount() == 3);
+        UpdateAddressActivity edit = openAddress(list, 0);
+        newUser("111111");
+        set = meSet();
+        set.findViewById(R.id.update_password_layout).performClick();
+        UpdatePasswordActivity pwd = Robolectric.buildActivity(UpdatePasswordActivity.class,
+                shadowOf(set).getNextStartedActivity()).setup().get();
+        text(pwd, R.id.et_pwdold, "111111");
+        text(pwd, R.id.et_pwd1, "222222");
+        text(pwd, R.id.et_pwd2, "222222");
+        MeSetActivity head = meSet(); // a cropped picture the phone's media store did not take
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        head.findViewById(R.id.iv_head).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(head).receiveResult(started(head, Intent.ACTION_PICK, 2106), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(head).receiveResult(started(head, "com.android.camera.action.CROP", 2108), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+
+        TestSupport.stopServer();
+        try {
+            View[] saves = {pwd.findViewById(R.id.btn_sure), edit.findViewById(R.id.toolbar_right_icon),
+                    edit.findViewById(R.id.bt_swmrdz), set.findViewById(R.id.save_userinfo), head.findViewById(R.id.save_userinfo)};
+            for (View save : saves) closedSaying(save, "网络请求失败");
+        } finally {
+            TestSupport.startServer(); // freshly seeded: the new user is gone
+        }
+        closedSaying(pwd.findViewById(R.id.btn_sure), "用户不存在");
+        closedSaying(set.findViewById(R.id.save_userinfo), "用户不存在");
+        closedSaying(head.findViewById(R.id.save_userinfo), "网络请求失败");
+        assertFalse(pwd.isFinishing() || set.isFinishing() || head.isFinishing());
+    }
+
+    private static void closedSaying(View button, String toast) throws Exception {
+        ShadowToast.reset();
+        button.performClick();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shown.isShowing());
     }
 
     @Test

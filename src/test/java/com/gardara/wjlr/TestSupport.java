@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
+    private static Process server;
 
     private TestSupport() {
     }
@@ -33,8 +34,8 @@ public final class TestSupport {
             // start it below
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        final Process server = new ProcessBuilder(java, "stubs/server/StubServer.java").redirectErrorStream(true).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        final Process started = server = new ProcessBuilder(java, "stubs/server/StubServer.java").redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
         String line;
         while ((line = out.readLine()) != null && !line.contains("up")) {
@@ -52,6 +53,12 @@ public final class TestSupport {
         });
         drain.setDaemon(true);
         drain.start();
+    }
+
+    /** Stops the server this JVM started, so that requests fail; startServer() brings it back, freshly seeded. */
+    public static synchronized void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
     }
 
     public static void waitFor(BooleanSupplier cond) throws InterruptedException {

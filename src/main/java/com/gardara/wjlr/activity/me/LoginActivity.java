@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                CustomToast.showToast(LoginActivity.this, R.string.http_fail, 1000);
             }
         }, params);
         requestQueue.add(jsonRequest);

@@ -167,7 +167,7 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
                     break;
                 }
                 String Imageuri = MediaStore.Images.Media.insertImage(getContentResolver(), (Bitmap) data.getParcelableExtra("data"), null, null);
-                Uri uri = Uri.parse(Imageuri);
+                Uri uri = Imageuri == null ? null : Uri.parse(Imageuri);
                 iv_head.setImageURI(uri);
                 mCropHelper.savePhoto(data, OSUtils.getSdCardDirectory() + "/myHead.png");
                 //改变标识符的值
@@ -231,7 +231,13 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            newFragment.dismiss();
+                            CustomToast.showToast(MeSetActivity.this, R.string.http_fail, 1000);
+                        }
+                    });
                 }
 
                 @Override
@@ -246,12 +252,14 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
                             newFragment.dismiss();
                             setResult(1);
                             finish();
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    onFailure(response.request(), null);
 
                 }
             });
@@ -259,6 +267,7 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
             com.android.volley.Request<JSONObject> jsonRequest = new NormalPostRequest(url, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
+                    newFragment.dismiss();
                     if (jsonObject.has("recode")) {
                         try {
                             String recode = jsonObject.getString("recode");
@@ -282,7 +291,8 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    newFragment.dismiss();
+                    CustomToast.showToast(MeSetActivity.this, R.string.http_fail, 1000);
                 }
             }, map);
             requestQueue.add(jsonRequest);

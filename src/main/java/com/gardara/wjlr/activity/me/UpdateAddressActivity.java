@@ -98,7 +98,7 @@ public class UpdateAddressActivity extends BaseActivity {
                 } else if (et_shdz.getText().toString().trim().equals("")) {
                     CustomToast.showToast(UpdateAddressActivity.this,"收货地址不能为空！",1000);
                 } else {
-                    httpUpdate("http://shop.example/api/address_modify.php");
+                    httpUpdate("https://shop.example/api/address_modify.php");
                 }
             }
         });
@@ -113,6 +113,7 @@ public class UpdateAddressActivity extends BaseActivity {
         Request<JSONObject> stringRequest = new NormalPostRequest(urlString, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject s) {
+                progressDialog.dismiss();
                 if (s.has("recode")) {
                     Log.d("request==============","来没来");
                     try {
@@ -143,8 +144,8 @@ public class UpdateAddressActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
-
+                progressDialog.dismiss();
+                CustomToast.showToast(UpdateAddressActivity.this, R.string.http_fail, 1000);
             }
         }, params
         );
@@ -165,6 +166,7 @@ public class UpdateAddressActivity extends BaseActivity {
         Request<JSONObject> stringRequest = new NormalPostRequest(urlString, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject s) {
+                progressDialog.dismiss();
                 if (s.has("recode")) {
                     try {
                         String code;
@@ -193,6 +195,8 @@ public class UpdateAddressActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                progressDialog.dismiss();
+                CustomToast.showToast(UpdateAddressActivity.this, R.string.http_fail, 1000);
             }
         }, params
         );

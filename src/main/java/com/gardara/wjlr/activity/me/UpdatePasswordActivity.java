@@ -77,7 +77,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                 } else {
                     progressDialog.setTitle("正在努力加载");
                     progressDialog.show();
-                    httpSetpwd("http://shop.example/api/modify_pwd.php");
+                    httpSetpwd("https://shop.example/api/modify_pwd.php");
                 }
             }
         });
@@ -93,6 +93,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         Request<JSONObject> stringRequest = new NormalPostRequest(urlString, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject s) {
+                progressDialog.dismiss();
                 if (s.has("recode")) {
                     try {
                         String code;
@@ -118,7 +119,8 @@ public class UpdatePasswordActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                progressDialog.dismiss();
+                CustomToast.showToast(UpdatePasswordActivity.this, R.string.http_fail, 1000);
             }
         }, params
         );
