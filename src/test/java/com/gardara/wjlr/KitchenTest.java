@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 6: the family kitchen. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,26 @@ public class KitchenTest {
     }
 
     @Test
+    public void afterAFailedFirstLoadAPullUpShowsTheNextPage() throws Exception {
+        CFActivity a;
+        CFCommentActivity c;
+        TestSupport.stopServer();
+        try {
+            a = open(CFActivity.class, new Intent());
+            c = open(CFCommentActivity.class, new Intent().putExtra("id", "1"));
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+        } finally {
+            TestSupport.startServer();
+        }
+        ListView kitchens = a.findViewById(R.id.swipe_target), comments = c.findViewById(R.id.swipe_target);
+        ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        ((SwipeToLoadLayout) c.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        waitFor(() -> kitchens.getAdapter() != null && comments.getAdapter() != null);
+        assertEquals(5, kitchens.getCount());
+        assertTrue(comments.getCount() > 0);
+    }
+
+    @Test
     public void searchSwapsTitleForBoxAndListsTheMatches() throws Exception {
         CFActivity a = open(CFActivity.class, new Intent());
         ListView l = listOf(a, R.id.swipe_target);
@@ -150,6 +171,16 @@ public class KitchenTest {
 
     @Test
     public void plusMinusChangeBasketAndTotalsWithinStock() throws Exception {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // prices are still read back with a decimal point
+        try {
+            plusMinus();
+        } finally {
+            Locale.setDefault(was);
+        }
+    }
+
+    private void plusMinus() throws Exception {
         ActivityController<CFNewsActivity> c = Robolectric.buildActivity(CFNewsActivity.class,
                 new Intent().putExtra("id", "4").putExtra("title", "厨房4").putExtra("issc", "false")).setup();
         CFNewsActivity a = c.get();

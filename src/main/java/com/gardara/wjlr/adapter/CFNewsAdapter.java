@@ -24,7 +24,9 @@ import com.gardara.wjlr.tools.CustomToast;
 import com.gardara.wjlr.tools.ListViewForScrollView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists dishes for one meal slot, mTimeflag. The basket itself lives in CFNewsActivity, and this
@@ -55,7 +57,7 @@ public class CFNewsAdapter extends BaseAdapter {
         // Each unit price is first rounded to two decimals through "#.00", then multiplied by the
         // count. For example, "12.345" becomes 12.35, and with a count of 2 that adds 24.70 to the
         // total.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         // This seeds the totals from the dishes already chosen, so the counters match the basket
         // before any click. Any non-numeric count or price throws during construction.
         for (int i = 0; i < ((CFNewsActivity) mContext).getTodayData(mTimeflag).size(); i++) {
@@ -169,7 +171,7 @@ public class CFNewsAdapter extends BaseAdapter {
             CustomToast.showToast(mContext, "已达上限", 1000);
         } else {
             int num = Integer.parseInt(holder.tv_cf_plus_minus.getText().toString());
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             Double mTotalPrice = Double.parseDouble(df.format(Double.parseDouble(mList.get(position).getPrice())));
             num++;
             holder.tv_cf_plus_minus.setVisibility(View.VISIBLE);
@@ -194,7 +196,7 @@ public class CFNewsAdapter extends BaseAdapter {
     public void cutNum(int position, ViewHolder holder) {
 
         int num = Integer.parseInt(holder.tv_cf_plus_minus.getText().toString());
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         Double mTotalPrice = Double.parseDouble(df.format(Double.parseDouble(mList.get(position).getPrice())));
         // The count never goes below 0, but totalCount is lowered whatever happens.
         if (num > 0)

@@ -84,8 +84,7 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
                     listView.setVisibility(View.VISIBLE);
                     break;
                 case 1:
-                    // Only refreshes the adapter already set; if no page 0 response has arrived
-                    // yet, adapter is still null here.
+                    // Only refreshes the adapter already set; until one is set, answers send 0.
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -201,10 +200,11 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
                             }
                             // Sent even when "list" is absent, so a load more past the end still
                             // notifies the adapter with unchanged data.
-                            handler.sendEmptyMessage(hanlermsg);
+                            handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
                         } else {
                             showToast(msg);
                             swipeToLoadLayout.setRefreshing(false);
+                            if (hanlermsg == 1) CFActivity.this.p--;
                         }
                     } else {
                         showToast("请求失败");
@@ -220,6 +220,7 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
             public void onErrorResponse(VolleyError error) {
                 showToast("请求失败");
                 swipeToLoadLayout.setRefreshing(false);
+                if (hanlermsg == 1) CFActivity.this.p--;
             }
         });
         requestQueue.add(request);

@@ -145,10 +145,11 @@ public class CFCommentActivity extends BaseActivity implements OnRefreshListener
                             } else {
                                 loadingMore = false;
                             }
-                            handler.sendEmptyMessage(hanlermsg);
+                            handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
                         } else {
                             showToast(msg);
                             swipeToLoadLayout.setRefreshing(false);
+                            if (hanlermsg == 1) CFCommentActivity.this.p--;
                         }
                     } else {
                         showToast("请求失败");
@@ -164,6 +165,7 @@ public class CFCommentActivity extends BaseActivity implements OnRefreshListener
             public void onErrorResponse(VolleyError error) {
                 showToast("请求失败");
                 swipeToLoadLayout.setRefreshing(false);
+                if (hanlermsg == 1) CFCommentActivity.this.p--;
             }
         });
         requestQueue.add(request);
