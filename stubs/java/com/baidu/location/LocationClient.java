@@ -22,6 +22,8 @@ public class LocationClient {
 
     public void registerLocationListener(BDLocationListener l) { listeners.add(l); }
 
+    public void unRegisterLocationListener(BDLocationListener l) { listeners.remove(l); }
+
     public void setLocOption(LocationClientOption o) { option = o; }
 
     /** Posts the last known fix (GPS, or network when GPS is off) to the listeners once; nothing when there is none. */

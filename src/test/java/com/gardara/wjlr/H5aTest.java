@@ -125,11 +125,22 @@ public class H5aTest {
         for (int i = 0; i < 10; i++) {
             assertEquals(i < 4 ? "已约满" : "可预约", ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_state)).getText());
         }
+        ListAdapter threeHours = grid.getAdapter();
+        grid.performItemClick(null, 4, 4);
+        a.findViewById(R.id.ll_ht).performClick(); // day 3 asked: until it answers, day 2's cells do nothing
+        grid.performItemClick(null, 5, 5);
+        ShadowToast.reset();
+        a.findViewById(R.id.iv_qrxz).performClick();
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast()); // day 2's slot is not returned
+        waitFor(() -> grid.getAdapter() != threeHours);
+        ListAdapter day3 = grid.getAdapter();
+        a.findViewById(R.id.ll_mt).performClick();
+        waitFor(() -> grid.getAdapter() != day3);
         grid.performItemClick(null, 4, 4);
         a.findViewById(R.id.iv_qrxz).performClick();
         Intent r = shadowOf(a).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(d.getYear() + "年" + d.plusDays(1).getMonthValue() + "月" + d.plusDays(1).getDayOfMonth() + "日12时", r.getStringExtra("tamp"));
+        assertEquals(d.plusDays(1).getYear() + "年" + d.plusDays(1).getMonthValue() + "月" + d.plusDays(1).getDayOfMonth() + "日12时", r.getStringExtra("tamp"));
         assertEquals(2, r.getIntExtra("dayid", 0));
         assertEquals(3, r.getIntExtra("time", 0));
         assertEquals("12", r.getStringExtra("start"));

@@ -189,13 +189,13 @@ public class JzBookingTest {
         TestSupport.logIn("1");
         Activity d = detail("2", 1); // 上门服务
         View sure = d.findViewById(R.id.iv_sure);
-        ((AdapterView<?>) d.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
         sure.performClick();
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
         address(d);
         sure.performClick();
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
         Intent t = time(d);
+        ((AdapterView<?>) d.findViewById(R.id.lv_list)).performItemClick(null, 1, 1); // priced anew
         assertEquals(View.VISIBLE, d.findViewById(R.id.layout_renyuan).getVisibility());
         sure.performClick();
         assertEquals("请选择服务人员", ShadowToast.getTextOfLatestToast());

@@ -6,7 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiNearbySearchOption {
     LatLng location;
     String keyword = "";
-    int radius, pageNum;
+    int radius, pageNum, pageCapacity = 10;
 
     public PoiNearbySearchOption location(LatLng l) { location = l; return this; }
 
@@ -15,6 +15,9 @@ public class PoiNearbySearchOption {
     /** Metres. */
     public PoiNearbySearchOption radius(int r) { radius = r; return this; }
 
-    /** How many places are wanted (the app passes 10). */
+    /** Which page of places, from 0. */
     public PoiNearbySearchOption pageNum(int p) { pageNum = p; return this; }
+
+    /** How many places a page holds. */
+    public PoiNearbySearchOption pageCapacity(int c) { pageCapacity = c; return this; }
 }

@@ -24,21 +24,24 @@ public class PoiSearch {
     public void searchInCity(PoiCitySearchOption o) {
         List<PoiInfo> found = new ArrayList<>();
         for (PoiInfo p : PlaceList.load()) if (p.city.equals(o.city) && p.name.contains(o.keyword)) found.add(p);
-        answer(found, PAGE);
+        answer(found, 0, PAGE);
     }
 
-    /** Places within radius metres of the point whose name holds the keyword, nearest first, at most pageNum of them. */
+    /** Places within radius metres of the point whose name holds the keyword, nearest first, page pageNum of them. */
     public void searchNearby(PoiNearbySearchOption o) {
         List<PoiInfo> found = new ArrayList<>();
         for (PoiInfo p : PlaceList.load())
             if (PlaceList.metres(p.location, o.location) <= o.radius && p.name.contains(o.keyword)) found.add(p);
         found.sort(Comparator.comparingDouble(p -> PlaceList.metres(p.location, o.location)));
-        answer(found, o.pageNum);
+        answer(found, o.pageNum * o.pageCapacity, o.pageCapacity);
     }
 
-    private void answer(List<PoiInfo> found, int count) {
-        PoiResult r = new PoiResult(found.isEmpty() || count <= 0
-                ? null : new ArrayList<>(found.subList(0, Math.min(found.size(), count))));
+    /** Stops answering: a search still under way reaches no listener. */
+    public void destroy() { listener = null; }
+
+    private void answer(List<PoiInfo> found, int from, int count) {
+        PoiResult r = new PoiResult(from >= found.size() || count <= 0
+                ? null : new ArrayList<>(found.subList(from, Math.min(found.size(), from + count))));
         main.post(() -> { if (listener != null) listener.onGetPoiResult(r); });
     }
 }

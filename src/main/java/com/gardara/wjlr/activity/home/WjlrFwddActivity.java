@@ -239,7 +239,7 @@ public class WjlrFwddActivity extends BaseActivity{
                 mBaiduMap.animateMapStatus(u);
                 et_search.setText(location.getAddrStr());
                 // Nearby search uses a 1000 m radius around the first fix.
-                mPoiSearch.searchNearby(new PoiNearbySearchOption().radius(1000).keyword("小区").pageNum(10).location(ll));
+                mPoiSearch.searchNearby(new PoiNearbySearchOption().radius(1000).keyword("小区").pageCapacity(10).location(ll));
 
             }
         }
@@ -252,6 +252,8 @@ public class WjlrFwddActivity extends BaseActivity{
     protected void onDestroy() {
         // 退出时销毁定位
         mLocationClient.stop();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mPoiSearch.destroy();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         // mapView must be destroyed after the location layer is turned off, and only then set to

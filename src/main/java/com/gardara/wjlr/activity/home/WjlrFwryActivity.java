@@ -105,6 +105,7 @@ public class WjlrFwryActivity extends BaseActivity {
                                         fwryBeanList = gson.fromJson(list.toString(), new TypeToken<List<WjlrFwryBean>>() {}.getType());
                                         progressDialog.dismiss();
                                     }
+                                    progressDialog.dismiss();
                                     handler.sendEmptyMessage(0);
                                 } else {
                                     CustomToast.showToast(WjlrFwryActivity.this,msg,2000);
@@ -125,6 +126,8 @@ public class WjlrFwryActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("err=====", "" + error);
+                progressDialog.dismiss();
+                showToast("请求失败");
             }
         });
         requestQueue.add(request);

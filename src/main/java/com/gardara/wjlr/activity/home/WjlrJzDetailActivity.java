@@ -136,7 +136,7 @@ public class WjlrJzDetailActivity extends BaseActivity {
                         CustomToast.showToast(WjlrJzDetailActivity.this,"请选择地址",2000);
                     } else if (timetamp == null){
                         CustomToast.showToast(WjlrJzDetailActivity.this,"请选择时间",2000);
-                    } else if (p_name == null){
+                    } else if (p_name == null && people.equals("0")){
                         CustomToast.showToast(WjlrJzDetailActivity.this,"请选择服务人员",2000);
                     } else {
                         orderJson = new JSONArray();
@@ -198,6 +198,7 @@ public class WjlrJzDetailActivity extends BaseActivity {
                 sid = beanList.get(position).getId();
                 jzDetailListAdapter.setPoi(position);
                 comment_fwtv.setText(beanList.get(position).getDetail());
+                allprice = Double.parseDouble(beanList.get(position).getPrice()) * intentdur;
             }
         });
     }
@@ -259,6 +260,7 @@ public class WjlrJzDetailActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d("error====", ""+volleyError);
+                CustomToast.showToast(WjlrJzDetailActivity.this, R.string.http_fail, 2000);
             }
         },params);
         requestQueue.add(jsonRequest);

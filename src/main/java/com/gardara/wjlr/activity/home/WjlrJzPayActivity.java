@@ -62,13 +62,15 @@ public class WjlrJzPayActivity extends BaseActivity {
         iv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                receiveBroadCast = new ReceiveBroadCast();
-                IntentFilter filter = new IntentFilter();
-                filter.addAction("com.wjlr.wxpay");
-                registerReceiver(receiveBroadCast, filter);
+                if (receiveBroadCast == null) {
+                    receiveBroadCast = new ReceiveBroadCast();
+                    IntentFilter filter = new IntentFilter();
+                    filter.addAction("com.wjlr.wxpay");
+                    registerReceiver(receiveBroadCast, filter);
+                }
                 // Price is passed to the payment in cents.
                 new WeChatPayClass(WjlrJzPayActivity.this,
-                        ordername, ordernum, "" + (int) (Double.parseDouble(allprice) * 100),backurl);
+                        ordername, ordernum, "" + Math.round(Double.parseDouble(allprice) * 100),backurl);
             }
         });
     }
@@ -80,7 +82,16 @@ public class WjlrJzPayActivity extends BaseActivity {
             intent.getExtras().getString("paystate");
             WjlrJzPayActivity.this.setResult(RESULT_OK);
             unregisterReceiver(receiveBroadCast);
+            receiveBroadCast = null;
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiveBroadCast != null) {
+            unregisterReceiver(receiveBroadCast);
+        }
+        super.onDestroy();
     }
 }

@@ -71,8 +71,7 @@ public class WjlrJzXzsjActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jz_xzsj);
         Calendar c = Calendar.getInstance();
-        // The year comes from the device clock, so a date label that belongs to the next year
-        // still gets the current year.
+        // The year comes from the device clock; a tap on a slot sets it for the day shown.
         year=c.get(Calendar.YEAR)+"";
         sid=getIntent().getStringExtra("sid");
         initView();
@@ -99,8 +98,12 @@ public class WjlrJzXzsjActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                // Only slots whose isfull is exactly "0" can be picked. A null isfull would throw
-               // here.
-               if (yuTimesBeanList.get(position).getIsfull().equals("0")){
+               // here. Cells left from the last day or length, while its reply is awaited or after
+               // it failed, are not in yuTimesBeanList and are ignored.
+               if (position < yuTimesBeanList.size() && yuTimesBeanList.get(position).getIsfull().equals("0")){
+                   Calendar day = Calendar.getInstance();
+                   day.add(Calendar.DATE, timestamp - 1);
+                   year = day.get(Calendar.YEAR) + "";
                    xzsjGridAdapter.seleCt(position);
                    starttime=yuTimesBeanList.get(position).getStarttime();
                    endtime=yuTimesBeanList.get(position).getEndtime();
@@ -163,9 +166,8 @@ public class WjlrJzXzsjActivity extends BaseActivity implements View.OnClickList
                 httpRequest("http://booking.example/api/reserve_time.php?sid="+sid+"&timestamp="+timestamp+"&time="+time);
                 break;
             case R.id.iv_qrxz:
-                // sendtimestamp stays null until a free slot is tapped. It is not cleared when the
-                // day or the duration changes, so a slot picked for another day can still be
-                // returned.
+                // sendtimestamp stays null until a free slot is tapped, and is cleared when the day
+                // or the duration changes.
                 if (sendtimestamp==null){
                     Toast.makeText(this, "请选择时间", Toast.LENGTH_SHORT).show();
                 }else {
@@ -204,12 +206,12 @@ public class WjlrJzXzsjActivity extends BaseActivity implements View.OnClickList
         }
     }
     /**
-     * Replaces yuTimesBeanList with an empty list before the request goes out, so a tap on the
-     * grid while the reply is pending indexes an empty list. The new list only reaches the grid
-     * when the handler builds a fresh adapter.
+     * Replaces yuTimesBeanList with an empty list and drops the picked slot before the request
+     * goes out. The new list only reaches the grid when the handler builds a fresh adapter.
      */
     private void httpRequest(String url) {
         yuTimesBeanList = new ArrayList<>();
+        sendtimestamp = null;
         JsonObjectHeadersRequest request=new JsonObjectHeadersRequest(url,null,new
                 Response.Listener<JSONObject>(){
                     @Override
@@ -259,6 +261,7 @@ public class WjlrJzXzsjActivity extends BaseActivity implements View.OnClickList
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        showToast("请求失败");
                     }
                 });
         requestQueue.add(request);
