@@ -192,6 +192,29 @@ public class H7Test {
     }
 
     @Test
+    public void afterAFailedLoadAPullUpShowsThePageThatFailed() throws Exception {
+        BusinessActivity b = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+        assertEquals(20, rows(b));
+        DoctorClassActvity d;
+        DoctorActivity doc;
+        TestSupport.stopServer();
+        try {
+            d = Robolectric.buildActivity(DoctorClassActvity.class, new Intent().putExtra("h_id", "1").putExtra("title", "科室")).setup().get();
+            doc = Robolectric.buildActivity(DoctorActivity.class, new Intent().putExtra("h_id", "1").putExtra("ks_id", "1")
+                    .putExtra("title", "科室")).setup().get();
+            swipe(b).setLoadingMore(true);
+            waitFor(() -> ShadowToast.shownToastCount() == 3);
+        } finally {
+            TestSupport.startServer();
+        }
+        assertEquals(25, more(b));
+        swipe(d).setLoadingMore(true);
+        swipe(doc).setLoadingMore(true);
+        assertEquals(5, rows(d));
+        assertTrue(rows(doc) > 0);
+    }
+
+    @Test
     public void ventureTabPerClassPagedAndLoginGate() throws Exception {
         LrcyActivity v = Robolectric.buildActivity(LrcyActivity.class).setup().get();
         assertEquals(20, rows(v));

@@ -127,6 +127,21 @@ public class TabsLoginTest {
     }
 
     @Test
+    public void activitiesTabAfterAFailedFirstLoadShowsPage2OnAPullUp() throws Exception {
+        MainActivity main;
+        TestSupport.stopServer();
+        try {
+            main = tab(R.id.tab_02);
+            waitFor(() -> settled(main));
+        } finally {
+            TestSupport.startServer();
+        }
+        ListView list = main.findViewById(R.id.swipeToLoadLayout_fragment02).findViewById(R.id.swipe_target);
+        ((SwipeToLoadLayout) main.findViewById(R.id.swipeToLoadLayout_fragment02)).setLoadingMore(true);
+        waitFor(() -> list.getCount() == 5);
+    }
+
+    @Test
     public void newsTabPagesAndTapOpensWebWithTag1() throws Exception {
         MainActivity main = tab(R.id.tab_03);
         ListView list = main.findViewById(R.id.swipeToLoadLayout).findViewById(R.id.swipe_target);

@@ -152,10 +152,11 @@ public class BusinessFragment extends BaseFragment implements OnRefreshListener,
                                     }
                                     // Also sent when no list came back; what 1 then just refreshes
                                     // an unchanged list.
-                                    handler.sendEmptyMessage(hanlermsg);
+                                    handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
                                 } else {
                                     showToast(msg);
                                     swipeToLoadLayout.setRefreshing(false);
+                                    if (hanlermsg == 1) BusinessFragment.this.p--;
                                 }
                             } else {
                                 showToast("请求失败");
@@ -171,6 +172,7 @@ public class BusinessFragment extends BaseFragment implements OnRefreshListener,
             public void onErrorResponse(VolleyError error) {
                 showToast("请求失败");
                 swipeToLoadLayout.setRefreshing(false);
+                if (hanlermsg == 1) BusinessFragment.this.p--;
             }
         });
         ((BusinessActivity) getActivity()).requestQueue.add(request);

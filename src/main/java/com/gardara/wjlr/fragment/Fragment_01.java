@@ -154,8 +154,8 @@ public class Fragment_01 extends BaseFragment implements Constants, AdapterView.
 
     @Override
     protected void lazyLoad() {
-        // The request runs only once, and only when the tab is visible and its views exist;
-        // isFirst blocks repeats.
+        // The request runs only when the tab is visible and its views exist; isFirst blocks
+        // repeats unless the last one failed.
         if (isVisible && isPrepared && isFirst) {
             //发送服务器请求
             Log.d("url=======", "http://app.example/api//home_pic.php");
@@ -212,6 +212,7 @@ public class Fragment_01 extends BaseFragment implements Constants, AdapterView.
                     public void onErrorResponse(VolleyError error) {
                         newFragment.dismiss();
                         showToast("请求失败");
+                        isFirst = true;
 
                     }
                 });

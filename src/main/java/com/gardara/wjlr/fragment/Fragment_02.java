@@ -144,10 +144,11 @@ public class Fragment_02 extends BaseFragment implements OnRefreshListener, OnLo
                             }else{
                                 loadingMore = false;
                             }
-                            handler.sendEmptyMessage(hanlermsg); //通知用户,数据加载完成
+                            handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg); //通知用户,数据加载完成
                         }else{
                             swipeToLoadLayout.setRefreshing(false);
                             showToast(msg);
+                            if (hanlermsg == 1) Fragment_02.this.p--;
                         }
                     }else{
                         swipeToLoadLayout.setRefreshing(false);
@@ -163,6 +164,7 @@ public class Fragment_02 extends BaseFragment implements OnRefreshListener, OnLo
             public void onErrorResponse(VolleyError error) {
                 swipeToLoadLayout.setRefreshing(false);
                 showToast("请求失败");
+                if (hanlermsg == 1) Fragment_02.this.p--;
             }
         });
         ((MainActivity)getActivity()).requestQueue.add(request);

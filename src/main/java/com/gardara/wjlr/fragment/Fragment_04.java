@@ -230,6 +230,7 @@ public class Fragment_04 extends BaseFragment implements View.OnClickListener, C
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        CustomToast.showToast(getActivity(), R.string.http_fail, 1000);
                     }
                 }, params
         );

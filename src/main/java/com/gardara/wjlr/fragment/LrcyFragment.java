@@ -136,10 +136,11 @@ public class LrcyFragment extends BaseFragment implements OnRefreshListener, OnL
                             } else {
                                 loadingMore = false;
                             }
-                            handler.sendEmptyMessage(hanlermsg);
+                            handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
                         } else {
                             swipeToLoadLayout.setRefreshing(false);
                             showToast(msg);
+                            if (hanlermsg == 1) LrcyFragment.this.p--;
                         }
                     } else {
                         swipeToLoadLayout.setRefreshing(false);
@@ -157,6 +158,7 @@ public class LrcyFragment extends BaseFragment implements OnRefreshListener, OnL
             public void onErrorResponse(VolleyError error) {
                 swipeToLoadLayout.setRefreshing(false);
                 showToast("请求失败");
+                if (hanlermsg == 1) LrcyFragment.this.p--;
             }
         });
         ((LrcyActivity) getActivity()).requestQueue.add(request);

@@ -184,14 +184,17 @@ public class DoctorActivity extends BaseActivity implements OnRefreshListener, O
 
                             }
                             // UI work is posted to the main-thread handler with the same code, 0
-                            // or 1, that decides whether the adapter is rebuilt or just notified.
-                            handler.sendEmptyMessage(handlerMsg);
+                            // or 1, that decides whether the adapter is rebuilt or just notified;
+                            // 0 until an adapter is set.
+                            handler.sendEmptyMessage(adapter == null ? 0 : handlerMsg);
                         } else {//数据返回失败
                             showToast(msg);
                             swipeToLoadLayout.setRefreshing(false);
+                            if (handlerMsg == 1) DoctorActivity.this.p--;
                         }
                     } else {
                         showToast("请求失败");
+                        swipeToLoadLayout.setRefreshing(false);
                     }
                 } catch (Exception e) {
                     showToast("请求失败");
@@ -203,6 +206,7 @@ public class DoctorActivity extends BaseActivity implements OnRefreshListener, O
             public void onErrorResponse(VolleyError error) {
                 showToast("请求失败");
                 swipeToLoadLayout.setRefreshing(false);
+                if (handlerMsg == 1) DoctorActivity.this.p--;
             }
         });
         requestQueue.add(jsonObjectHeadersRequest);

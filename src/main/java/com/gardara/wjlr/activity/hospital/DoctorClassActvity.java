@@ -134,11 +134,12 @@ public class DoctorClassActvity extends BaseActivity implements OnRefreshListene
 
                             }
                             // Code 0 rebuilds the adapter on the main thread and code 1 only
-                            // notifies it, so code 1 needs an earlier refresh.
-                            handler.sendEmptyMessage(hanlermsg);
+                            // notifies it, so 0 is sent until an adapter is set.
+                            handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
                         } else {//数据返回失败
                             showToast(msg);
                             swipeToLoadLayout.setRefreshing(false);
+                            if (hanlermsg == 1) DoctorClassActvity.this.p--;
                         }
                     } else {
                         // Every failure path also stops the refresh spinner so the list does not
@@ -156,6 +157,7 @@ public class DoctorClassActvity extends BaseActivity implements OnRefreshListene
             public void onErrorResponse(VolleyError error) {
                 swipeToLoadLayout.setRefreshing(false);
                 showToast("请求失败");
+                if (hanlermsg == 1) DoctorClassActvity.this.p--;
             }
         });
         requestQueue.add(jsonObjectHeadersRequest);
