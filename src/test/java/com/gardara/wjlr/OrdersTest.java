@@ -21,6 +21,7 @@ import com.gardara.wjlr.activity.me.JzddListActivity;
 import com.gardara.wjlr.bean.me.OrderBean;
 import com.gardara.wjlr.wxapi.WXPayEntryActivity;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.google.gson.Gson;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
@@ -139,6 +140,12 @@ public class OrdersTest {
 
         String[] labels = {"付款/取消", "已接收/取消", "已支付/退款", "已配送/确认收货", "已完成/去评价", "已评论/", "已取消/", "已申请/", "退款中/", "已退款/"};
         for (int i = 0; i < 10; i++) assertEquals(labels[i], label(a, 31 + i));
+        ListView lv = a.findViewById(R.id.swipe_target);
+        View toPay = lv.getAdapter().getView(pos(a, 31), null, lv);
+        orders(a).set(pos(a, 32), new Gson().fromJson("{orderid:'32',flag:'7',paymode:'微信支付',goods:[]}", OrderBean.class));
+        View unknown = lv.getAdapter().getView(pos(a, 32), toPay, lv); // a status with no label, in a reused row
+        assertEquals("", text(unknown, R.id.jzdd_list_item_flag).getText().toString());
+        assertEquals(View.INVISIBLE, text(unknown, R.id.jzdd_list_item_price_flag).getVisibility());
         View r = row(a, 40);
         assertEquals("总计24", text(r, R.id.jzdd_list_item_totalprice).getText().toString());
         assertEquals(" 李师傅", text(r, R.id.ordergz).getText().toString());
@@ -147,6 +154,24 @@ public class OrdersTest {
         View g = goods.getAdapter().getView(0, null, goods);
         assertEquals("酸菜炖粉条 ¥12 x2", text(g, R.id.order_goods_name).getText() + " " + text(g, R.id.order_goods_price).getText()
                 + " " + text(g, R.id.order_goods_count).getText());
+    }
+
+    @Test
+    public void afterAFailedFirstLoadAPullUpShowsTheNextPage() throws Exception {
+        TestSupport.logIn("1");
+        JzddListActivity a;
+        TestSupport.stopServer();
+        try {
+            a = Robolectric.buildActivity(JzddListActivity.class, new Intent().putExtra("tag", "1")).setup().get();
+            boolean[] failed = {false};
+            a.requestQueue.addRequestFinishedListener(r -> failed[0] = true);
+            waitFor(() -> failed[0]);
+        } finally {
+            TestSupport.startServer();
+        }
+        ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        waitFor(() -> ((ListView) a.findViewById(R.id.swipe_target)).getAdapter() != null);
+        assertFalse(orders(a).isEmpty());
     }
 
     @Test

@@ -230,6 +230,7 @@ public class CommentActivity extends BaseActivity {
                                 // leaves the user on the page so they can try again.
                                 if (recode.equals("0")) {
                                     CustomToast.showToast(CommentActivity.this, "评论成功", 1000);
+                                    newFragment.dismiss();
                                     // Positions 0 to 19 return result code 2 with "p" = "1".
                                     // Higher positions return code 3 with the position itself.
                                     // Example: position 25 gives code 3 and "p" = "25". This split
@@ -238,8 +239,6 @@ public class CommentActivity extends BaseActivity {
                                     if (itemPosition <= 19) {
                                         Intent intent = new Intent();
                                         intent.putExtra("p", "1");
-                                        // The dialog is not dismissed on this path, so it is
-                                        // finish() that takes it down.
                                         setResult(2, intent);
                                         finish();
                                     } else {

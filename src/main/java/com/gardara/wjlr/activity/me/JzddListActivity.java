@@ -149,7 +149,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                                     } else {
                                         loadingMore = false;
                                     }
-                                    handler.sendEmptyMessage(hanlermsg);
+                                    handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
                                 } else {
                                     showToast(msg);
                                     swipeToLoadLayout.setRefreshing(false);
@@ -212,7 +212,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                                     } else {
                                         loadingMore = false;
                                     }
-                                    handler.sendEmptyMessage(hanlermsg);
+                                    handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
                                 } else {
                                     showToast(msg);
                                     swipeToLoadLayout.setRefreshing(false);
@@ -271,9 +271,11 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                newFragment.dismiss();
                                 showToast(e.toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                newFragment.dismiss();
                                 showToast(e.toString());
                             }
 
@@ -282,7 +284,8 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                newFragment.dismiss();
+                CustomToast.showToast(JzddListActivity.this, R.string.http_fail, 1000);
             }
         }, params);
         requestQueue.add(jsonRequest);
@@ -316,13 +319,15 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                                 if (recode.equals("0")) {
                                     positionFlag = itemPosition;
                                     // 注册广播
-                                    receiveBroadCast = new ReceiveBroadCast();
-                                    IntentFilter filter = new IntentFilter();
-                                    filter.addAction("com.wjlr.wxpay");
-                                    JzddListActivity.this.registerReceiver(receiveBroadCast, filter);
+                                    if (receiveBroadCast == null) {
+                                        receiveBroadCast = new ReceiveBroadCast();
+                                        IntentFilter filter = new IntentFilter();
+                                        filter.addAction("com.wjlr.wxpay");
+                                        JzddListActivity.this.registerReceiver(receiveBroadCast, filter);
+                                    }
 
                                     new WeChatPayClass(JzddListActivity.this, title, jsonObject.getString("ordernum"),
-                                            String.valueOf((int) (Double.parseDouble(price) * 100)), jsonObject.getString("backurl"));
+                                            String.valueOf(Math.round(Double.parseDouble(price) * 100)), jsonObject.getString("backurl"));
                                 } else {
                                     newFragment.dismiss();
                                     showToast(msg);
@@ -340,6 +345,8 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                newFragment.dismiss();
+                CustomToast.showToast(JzddListActivity.this, R.string.http_fail, 1000);
             }
         }, params);
         requestQueue.add(jsonRequest);
@@ -368,7 +375,9 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
             }
             /*设置返回结果并注销广播*/
             JzddListActivity.this.setResult(RESULT_OK);
+            newFragment.dismiss();
             unregisterReceiver(receiveBroadCast);
+            receiveBroadCast = null;
 
         }
     }
@@ -416,7 +425,8 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                newFragment.dismiss();
+                CustomToast.showToast(JzddListActivity.this, R.string.http_fail, 1000);
             }
         }, params);
         requestQueue.add(jsonRequest);
@@ -469,7 +479,8 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                newFragment.dismiss();
+                CustomToast.showToast(JzddListActivity.this, R.string.http_fail, 1000);
             }
         }, params);
         requestQueue.add(jsonRequest);
@@ -495,6 +506,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
             swipeToLoadLayout.setLoadingMore(false);
 
         } else {
+            p--;
             swipeToLoadLayout.setLoadingMore(false);
             showToast("已经是最后一页");
         }
@@ -542,6 +554,11 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
         }
     });
 
-
-
+    @Override
+    protected void onDestroy() {
+        if (receiveBroadCast != null) {
+            unregisterReceiver(receiveBroadCast);
+        }
+        super.onDestroy();
+    }
 }

@@ -214,6 +214,11 @@ public class OrderAdapter extends BaseAdapter implements Constants {
                 holder.tv_price_flag.setVisibility(View.VISIBLE);
                 holder.tv_price_flag.setTextColor(mContext.getResources().getColor(R.color.orange));
                 holder.tv_price_flag.setBackgroundResource(R.drawable.rect_orange);
+        }else{
+                // A status without a label of its own shows none and offers no action.
+                holder.tv_flag.setText("");
+                holder.tv_price_flag.setText("");
+                holder.tv_price_flag.setVisibility(View.INVISIBLE);
         }
 
         /**
