@@ -126,13 +126,8 @@ public class SettingsTest {
 
     @Test
     public void addressIsRefusedUntilCompleteThenSavedAndMadeDefault() throws Exception {
-        TestSupport.logIn("1");
-        MeSetActivity set = meSet();
-        set.findViewById(R.id.address_manager_layout).performClick();
-        ModifyAddressActivity list = Robolectric.buildActivity(ModifyAddressActivity.class,
-                shadowOf(set).getNextStartedActivity()).setup().get();
+        ModifyAddressActivity list = addressesOfUser1();
         ListView lv = list.findViewById(R.id.address_list);
-        waitFor(() -> lv.getCount() == 3);
         int pos = 0;
         while (!text(row(lv, pos), R.id.item_address_default, null).isEmpty()) pos++;
         final int p = pos;
@@ -184,15 +179,9 @@ public class SettingsTest {
 
     @Test
     public void aFailedOrRefusedSaveClosesItsDialogAndSaysSo() throws Exception {
-        TestSupport.logIn("1");
-        MeSetActivity set = meSet();
-        set.findViewById(R.id.address_manager_layout).performClick();
-        ModifyAddressActivity list = Robolectric.buildActivity(ModifyAddressActivity.class,
-                shadowOf(set).getNextStartedActivity()).setup().get();
-        waitFor(() -> ((ListView) list.findViewById(R.id.address_list)).getCount() == 3);
-        UpdateAddressActivity edit = openAddress(list, 0);
+        UpdateAddressActivity edit = openAddress(addressesOfUser1(), 0);
         newUser("111111");
-        set = meSet();
+        MeSetActivity set = meSet();
         set.findViewById(R.id.update_password_layout).performClick();
         UpdatePasswordActivity pwd = Robolectric.buildActivity(UpdatePasswordActivity.class,
                 shadowOf(set).getNextStartedActivity()).setup().get();
@@ -272,6 +261,17 @@ public class SettingsTest {
         main.get().findViewById(R.id.user_header_img).performClick();
         Intent in = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(MeSetActivity.class, in).setup().get();
+    }
+
+    /** The seeded user's three addresses, opened from settings. */
+    private ModifyAddressActivity addressesOfUser1() throws Exception {
+        TestSupport.logIn("1");
+        MeSetActivity set = meSet();
+        set.findViewById(R.id.address_manager_layout).performClick();
+        ModifyAddressActivity list = Robolectric.buildActivity(ModifyAddressActivity.class,
+                shadowOf(set).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((ListView) list.findViewById(R.id.address_list)).getCount() == 3);
+        return list;
     }
 
     /** The phone's media store, which Robolectric lacks: scans a file to a content uri, takes inserted images. */
