@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,9 +163,11 @@ public class OrdersTest {
         JzddListActivity a;
         TestSupport.stopServer();
         try {
-            a = Robolectric.buildActivity(JzddListActivity.class, new Intent().putExtra("tag", "1")).setup().get();
+            ActivityController<JzddListActivity> c = Robolectric.buildActivity(JzddListActivity.class, new Intent().putExtra("tag", "1")).create();
+            a = c.get();
             boolean[] failed = {false};
             a.requestQueue.addRequestFinishedListener(r -> failed[0] = true);
+            c.start().postCreate(null).resume().visible(); // the list asks for page 1 once it shows
             waitFor(() -> failed[0]);
         } finally {
             TestSupport.startServer();
