@@ -34,8 +34,8 @@ public final class TestSupport {
             // start it below
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        final Process started = server = new ProcessBuilder(java, "stubs/server/StubServer.java").redirectErrorStream(true).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        server = new ProcessBuilder(java, "stubs/server/StubServer.java").redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
         String line;
         while ((line = out.readLine()) != null && !line.contains("up")) {
