@@ -324,6 +324,6 @@ public class KitchenTest {
         assertTrue(pay.getStringExtra("ordernum").length() > 0);
         assertEquals(0, basket(o).size());
         shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
-        waitFor(() -> left(row(l, p)) == remain - 1);
+        waitFor(() -> row(l, p) != null && left(row(l, p)) == remain - 1); // no row while the reloaded list is laid out
     }
 }
