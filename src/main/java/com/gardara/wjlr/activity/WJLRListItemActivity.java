@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectHeadersRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gardara.wjlr.R;
@@ -114,7 +114,7 @@ public class WJLRListItemActivity extends BaseActivity implements View.OnClickLi
         // Reset before sending, so a tap during loading indexes an empty list rather than the
         // previous results.
         data_list = new ArrayList<WJLRListItemBean>();
-        JsonObjectHeadersRequest request = new JsonObjectHeadersRequest(url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectHeadersRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -126,7 +126,7 @@ public class BusinessFragment extends BaseFragment implements OnRefreshListener,
 
     private void httpRequest(String url, final String p, final int hanlermsg) {
         Log.d("p====", "" + p);
-        JsonObjectHeadersRequest request = new JsonObjectHeadersRequest(url, null,
+        JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -18,7 +18,7 @@ import android.widget.SimpleAdapter;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectHeadersRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jude.rollviewpager.RollPagerView;
@@ -175,8 +175,8 @@ public class Fragment_01 extends BaseFragment implements Constants, AdapterView.
         // old data.
         rollPageViewBeans = new ArrayList<RollPageViewBean>();
 
-        JsonObjectHeadersRequest request =
-                new JsonObjectHeadersRequest(url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request =
+                new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectHeadersRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -177,7 +177,7 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
      */
     private void httpRequest(String url, final String p, final int hanlermsg) {
         data_list = new ArrayList<CFListBean>();
-        JsonObjectHeadersRequest request = new JsonObjectHeadersRequest(url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectHeadersRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gardara.wjlr.R;
@@ -87,7 +87,7 @@ public class CFNewsActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void httpRequest() {
-        JsonObjectHeadersRequest request = new JsonObjectHeadersRequest("http://service.example/api/kitchen_goods_list.php?id=" + id, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest("http://service.example/api/kitchen_goods_list.php?id=" + id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectHeadersRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gardara.wjlr.R;
@@ -89,7 +89,7 @@ public class WjlrFwryActivity extends BaseActivity {
         progressDialog.setTitle("正在努力加载");
         progressDialog.show();
         fwryBeanList = new ArrayList<>();
-        JsonObjectHeadersRequest request = new JsonObjectHeadersRequest(url, null,
+        JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

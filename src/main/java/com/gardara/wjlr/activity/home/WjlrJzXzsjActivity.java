@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectHeadersRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gardara.wjlr.R;
@@ -212,7 +212,7 @@ public class WjlrJzXzsjActivity extends BaseActivity implements View.OnClickList
     private void httpRequest(String url) {
         yuTimesBeanList = new ArrayList<>();
         sendtimestamp = null;
-        JsonObjectHeadersRequest request=new JsonObjectHeadersRequest(url,null,new
+        JsonObjectRequest request=new JsonObjectRequest(url,null,new
                 Response.Listener<JSONObject>(){
                     @Override
                     public void onResponse(JSONObject response) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectHeadersRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -150,7 +150,7 @@ public class DoctorActivity extends BaseActivity implements OnRefreshListener, O
      */
     private void httpRequest(String url, final int handlerMsg) {
         Log.d("url===", url);
-        JsonObjectHeadersRequest jsonObjectHeadersRequest = new JsonObjectHeadersRequest(url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -209,7 +209,7 @@ public class DoctorActivity extends BaseActivity implements OnRefreshListener, O
                 if (handlerMsg == 1) DoctorActivity.this.p--;
             }
         });
-        requestQueue.add(jsonObjectHeadersRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private Handler handler = new Handler(new Handler.Callback() {

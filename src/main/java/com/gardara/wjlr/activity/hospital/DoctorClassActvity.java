@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectHeadersRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -105,7 +105,7 @@ public class DoctorClassActvity extends BaseActivity implements OnRefreshListene
      * 网络请求
      */
     private void httpRequest(String url, final String p, final int hanlermsg) {
-        JsonObjectHeadersRequest jsonObjectHeadersRequest = new JsonObjectHeadersRequest(url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -160,7 +160,7 @@ public class DoctorClassActvity extends BaseActivity implements OnRefreshListene
                 if (hanlermsg == 1) DoctorClassActvity.this.p--;
             }
         });
-        requestQueue.add(jsonObjectHeadersRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private Handler handler = new Handler(new Handler.Callback() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectHeadersRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gardara.wjlr.R;
@@ -61,7 +61,7 @@ public class CFSCActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        JsonObjectHeadersRequest request = new JsonObjectHeadersRequest("http://service.example/api/kitchen_collect_list.php?uid=" + UID, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest("http://service.example/api/kitchen_collect_list.php?uid=" + UID, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
