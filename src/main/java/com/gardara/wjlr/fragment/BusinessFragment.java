@@ -124,7 +124,7 @@ public class BusinessFragment extends BaseFragment implements OnRefreshListener,
     }
 
 
-    private void httpRequest(String url, final String p, final int hanlermsg) {
+    private void httpRequest(String url, final String p, final int handlerMsg) {
         Log.d("p====", "" + p);
         JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -152,11 +152,11 @@ public class BusinessFragment extends BaseFragment implements OnRefreshListener,
                                     }
                                     // Also sent when no list came back; what 1 then just refreshes
                                     // an unchanged list.
-                                    handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
+                                    handler.sendEmptyMessage(adapter == null ? 0 : handlerMsg);
                                 } else {
                                     showToast(msg);
                                     swipeToLoadLayout.setRefreshing(false);
-                                    if (hanlermsg == 1) BusinessFragment.this.p--;
+                                    if (handlerMsg == 1) BusinessFragment.this.p--;
                                 }
                             } else {
                                 showToast("请求失败");
@@ -172,7 +172,7 @@ public class BusinessFragment extends BaseFragment implements OnRefreshListener,
             public void onErrorResponse(VolleyError error) {
                 showToast("请求失败");
                 swipeToLoadLayout.setRefreshing(false);
-                if (hanlermsg == 1) BusinessFragment.this.p--;
+                if (handlerMsg == 1) BusinessFragment.this.p--;
             }
         });
         ((BusinessActivity) getActivity()).requestQueue.add(request);

@@ -56,7 +56,7 @@ public class Fragment_01 extends BaseFragment implements Constants, AdapterView.
     private boolean isPrepared;
     private RollAdapter rollAdapter;
     private SimpleAdapter simpleAdapter;
-    private ProgressDialog newFragment;
+    private ProgressDialog progressDialog;
 
     /**
      * icon and iconName must stay the same length and order; each grid item pairs the image and
@@ -73,7 +73,7 @@ public class Fragment_01 extends BaseFragment implements Constants, AdapterView.
                     //设置适配器
                     rollAdapter = new RollAdapter(getActivity(), rollPageViewBeans);
                     rollPagerView.setAdapter(rollAdapter);
-                    newFragment.dismiss();
+                    progressDialog.dismiss();
                     break;
             }
             return false;
@@ -92,7 +92,7 @@ public class Fragment_01 extends BaseFragment implements Constants, AdapterView.
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        newFragment = new ProgressDialog(getContext());
+        progressDialog = new ProgressDialog(getContext());
         //设置控件
         initView(view);
         isPrepared = true;
@@ -167,9 +167,9 @@ public class Fragment_01 extends BaseFragment implements Constants, AdapterView.
 
     private void httpRequest(String url) {
         // Skips showing a second time when the dialog is already up.
-        if (!newFragment.isShowing()) {
-            newFragment.setTitle("正在努力加载");
-            newFragment.show();
+        if (!progressDialog.isShowing()) {
+            progressDialog.setTitle("正在努力加载");
+            progressDialog.show();
         }
         // Reset before the request, so a success without a list yields an empty banner rather than
         // old data.
@@ -194,23 +194,23 @@ public class Fragment_01 extends BaseFragment implements Constants, AdapterView.
                                     // handler builds the adapter and closes the dialog.
                                     handler.sendEmptyMessage(0);
                                 } else {
-                                    newFragment.dismiss();
+                                    progressDialog.dismiss();
                                     showToast("请求失败");
                                 }
 
                             }else{
-                                newFragment.dismiss();
+                                progressDialog.dismiss();
                                 showToast("请求失败");
                             }
                         } catch (Exception e) {
-                            newFragment.dismiss();
+                            progressDialog.dismiss();
                             showToast("请求失败");
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        newFragment.dismiss();
+                        progressDialog.dismiss();
                         showToast("请求失败");
                         isFirst = true;
 

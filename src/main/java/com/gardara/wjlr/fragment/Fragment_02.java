@@ -122,7 +122,7 @@ public class Fragment_02 extends BaseFragment implements OnRefreshListener, OnLo
         httpRequest("http://shop.example/api/activity_list.php?p="+p+"&&count=20",""+p,0);
         isFirst = false;
     }
-    private void httpRequest(String url, final String p, final int hanlermsg) {
+    private void httpRequest(String url, final String p, final int handlerMsg) {
         data_list = new ArrayList<>();
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -144,11 +144,11 @@ public class Fragment_02 extends BaseFragment implements OnRefreshListener, OnLo
                             }else{
                                 loadingMore = false;
                             }
-                            handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg); //通知用户,数据加载完成
+                            handler.sendEmptyMessage(adapter == null ? 0 : handlerMsg); //通知用户,数据加载完成
                         }else{
                             swipeToLoadLayout.setRefreshing(false);
                             showToast(msg);
-                            if (hanlermsg == 1) Fragment_02.this.p--;
+                            if (handlerMsg == 1) Fragment_02.this.p--;
                         }
                     }else{
                         swipeToLoadLayout.setRefreshing(false);
@@ -164,7 +164,7 @@ public class Fragment_02 extends BaseFragment implements OnRefreshListener, OnLo
             public void onErrorResponse(VolleyError error) {
                 swipeToLoadLayout.setRefreshing(false);
                 showToast("请求失败");
-                if (hanlermsg == 1) Fragment_02.this.p--;
+                if (handlerMsg == 1) Fragment_02.this.p--;
             }
         });
         ((MainActivity)getActivity()).requestQueue.add(request);

@@ -109,7 +109,7 @@ public class Fragment_03 extends BaseFragment implements OnRefreshListener, OnLo
         isFirst = false;
     }
 
-    private void httpRequest(String url, final String p, final int hanlermsg) {
+    private void httpRequest(String url, final String p, final int handlerMsg) {
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -130,11 +130,11 @@ public class Fragment_03 extends BaseFragment implements OnRefreshListener, OnLo
                             }else{
                                 loadingMore = false;
                             }
-                            handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg); //通知用户,数据加载完成
+                            handler.sendEmptyMessage(adapter == null ? 0 : handlerMsg); //通知用户,数据加载完成
                         }else{
                             showToast(msg);
                             swipeToLoadLayout.setRefreshing(false);
-                            if (hanlermsg == 1) Fragment_03.this.p--;
+                            if (handlerMsg == 1) Fragment_03.this.p--;
                         }
                     }else{
                         showToast("请求失败");
@@ -150,7 +150,7 @@ public class Fragment_03 extends BaseFragment implements OnRefreshListener, OnLo
             public void onErrorResponse(VolleyError error) {
                 showToast("请求失败");
                 swipeToLoadLayout.setRefreshing(false);
-                if (hanlermsg == 1) Fragment_03.this.p--;
+                if (handlerMsg == 1) Fragment_03.this.p--;
             }
         });
         ((MainActivity)getActivity()).requestQueue.add(request);

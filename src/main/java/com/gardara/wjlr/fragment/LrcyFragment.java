@@ -113,7 +113,7 @@ public class LrcyFragment extends BaseFragment implements OnRefreshListener, OnL
     }
 
     // ----------------------------------获得最新数据，一页20条--------------------------------------------------
-    private void httpRequest(String url, final String p, final int hanlermsg) {
+    private void httpRequest(String url, final String p, final int handlerMsg) {
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -136,11 +136,11 @@ public class LrcyFragment extends BaseFragment implements OnRefreshListener, OnL
                             } else {
                                 loadingMore = false;
                             }
-                            handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
+                            handler.sendEmptyMessage(adapter == null ? 0 : handlerMsg);
                         } else {
                             swipeToLoadLayout.setRefreshing(false);
                             showToast(msg);
-                            if (hanlermsg == 1) LrcyFragment.this.p--;
+                            if (handlerMsg == 1) LrcyFragment.this.p--;
                         }
                     } else {
                         swipeToLoadLayout.setRefreshing(false);
@@ -158,7 +158,7 @@ public class LrcyFragment extends BaseFragment implements OnRefreshListener, OnL
             public void onErrorResponse(VolleyError error) {
                 swipeToLoadLayout.setRefreshing(false);
                 showToast("请求失败");
-                if (hanlermsg == 1) LrcyFragment.this.p--;
+                if (handlerMsg == 1) LrcyFragment.this.p--;
             }
         });
         ((LrcyActivity) getActivity()).requestQueue.add(request);

@@ -172,10 +172,10 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
 
 
     /**
-     * p is the page sent as text: "1" clears the cached cookie_list before appending. hanlermsg
+     * p is the page sent as text: "1" clears the cached cookie_list before appending. handlerMsg
      * picks the handler case: 0 sets a new adapter, 1 only notifies.
      */
-    private void httpRequest(String url, final String p, final int hanlermsg) {
+    private void httpRequest(String url, final String p, final int handlerMsg) {
         data_list = new ArrayList<CFListBean>();
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -200,11 +200,11 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
                             }
                             // Sent even when "list" is absent, so a load more past the end still
                             // notifies the adapter with unchanged data.
-                            handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
+                            handler.sendEmptyMessage(adapter == null ? 0 : handlerMsg);
                         } else {
                             showToast(msg);
                             swipeToLoadLayout.setRefreshing(false);
-                            if (hanlermsg == 1) CFActivity.this.p--;
+                            if (handlerMsg == 1) CFActivity.this.p--;
                         }
                     } else {
                         showToast("请求失败");
@@ -220,7 +220,7 @@ public class CFActivity extends BaseActivity implements View.OnClickListener, On
             public void onErrorResponse(VolleyError error) {
                 showToast("请求失败");
                 swipeToLoadLayout.setRefreshing(false);
-                if (hanlermsg == 1) CFActivity.this.p--;
+                if (handlerMsg == 1) CFActivity.this.p--;
             }
         });
         requestQueue.add(request);

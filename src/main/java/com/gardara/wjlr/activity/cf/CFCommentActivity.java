@@ -120,7 +120,7 @@ public class CFCommentActivity extends BaseActivity implements OnRefreshListener
      * p is the page as text: "1" clears cookie_list so a refresh replaces the comments instead of
      * appending to them.
      */
-    private void httpRequest(String url, final String p, final int hanlermsg) {
+    private void httpRequest(String url, final String p, final int handlerMsg) {
         Log.d("url", url);
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -145,11 +145,11 @@ public class CFCommentActivity extends BaseActivity implements OnRefreshListener
                             } else {
                                 loadingMore = false;
                             }
-                            handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
+                            handler.sendEmptyMessage(adapter == null ? 0 : handlerMsg);
                         } else {
                             showToast(msg);
                             swipeToLoadLayout.setRefreshing(false);
-                            if (hanlermsg == 1) CFCommentActivity.this.p--;
+                            if (handlerMsg == 1) CFCommentActivity.this.p--;
                         }
                     } else {
                         showToast("请求失败");
@@ -165,7 +165,7 @@ public class CFCommentActivity extends BaseActivity implements OnRefreshListener
             public void onErrorResponse(VolleyError error) {
                 showToast("请求失败");
                 swipeToLoadLayout.setRefreshing(false);
-                if (hanlermsg == 1) CFCommentActivity.this.p--;
+                if (handlerMsg == 1) CFCommentActivity.this.p--;
             }
         });
         requestQueue.add(request);

@@ -42,7 +42,7 @@ public class JZFWActivity extends BaseActivity implements View.OnClickListener {
     private SimpleDraweeView fwDrawwee4;
     private SimpleDraweeView fwDrawwee5;
     private SimpleDraweeView fwDrawwee6;
-    private ProgressDialog newFragment;
+    private ProgressDialog progressDialog;
     private List<JZFWLBBean> wjlrItemBeanList;
     private ImageView returnIcon;
     /**
@@ -62,7 +62,7 @@ public class JZFWActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jzfw);
         initView();
-        newFragment = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         // Dialog must exist before httpRequest, which calls isShowing and show on it.
         httpRequest("http://service.example/api/reserve_class_list.php?tag=0");
     }
@@ -170,9 +170,9 @@ public class JZFWActivity extends BaseActivity implements View.OnClickListener {
         }
     });
     private void httpRequest(String url) {
-        if(!newFragment.isShowing()){
-            newFragment.setTitle("正在努力加载");
-            newFragment.show();
+        if(!progressDialog.isShowing()){
+            progressDialog.setTitle("正在努力加载");
+            progressDialog.show();
         }
         // Reset before the request so a failed or list-less reply leaves an empty list rather than
         // stale data.
@@ -195,24 +195,24 @@ public class JZFWActivity extends BaseActivity implements View.OnClickListener {
                             // Only a "recode" of "0" updates the tiles. A missing "list" still
                             // posts message 0, but the loop then runs over the empty list.
                             handler.sendEmptyMessage(0);
-                            newFragment.dismiss();
+                            progressDialog.dismiss();
                         } else {
-                            newFragment.dismiss();
+                            progressDialog.dismiss();
                             showToast(msg);
                         }
                     } else {
-                        newFragment.dismiss();
+                        progressDialog.dismiss();
                         showToast("请求失败");
                     }
                 } catch (Exception ex) {
-                    newFragment.dismiss();
+                    progressDialog.dismiss();
                     showToast("请求失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                newFragment.dismiss();
+                progressDialog.dismiss();
                 showToast("请求失败");
             }
         });

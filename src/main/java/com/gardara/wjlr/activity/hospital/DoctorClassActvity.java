@@ -104,7 +104,7 @@ public class DoctorClassActvity extends BaseActivity implements OnRefreshListene
     /**
      * 网络请求
      */
-    private void httpRequest(String url, final String p, final int hanlermsg) {
+    private void httpRequest(String url, final String p, final int handlerMsg) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -135,11 +135,11 @@ public class DoctorClassActvity extends BaseActivity implements OnRefreshListene
                             }
                             // Code 0 rebuilds the adapter on the main thread and code 1 only
                             // notifies it, so 0 is sent until an adapter is set.
-                            handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
+                            handler.sendEmptyMessage(adapter == null ? 0 : handlerMsg);
                         } else {//数据返回失败
                             showToast(msg);
                             swipeToLoadLayout.setRefreshing(false);
-                            if (hanlermsg == 1) DoctorClassActvity.this.p--;
+                            if (handlerMsg == 1) DoctorClassActvity.this.p--;
                         }
                     } else {
                         // Every failure path also stops the refresh spinner so the list does not
@@ -157,7 +157,7 @@ public class DoctorClassActvity extends BaseActivity implements OnRefreshListene
             public void onErrorResponse(VolleyError error) {
                 swipeToLoadLayout.setRefreshing(false);
                 showToast("请求失败");
-                if (hanlermsg == 1) DoctorClassActvity.this.p--;
+                if (handlerMsg == 1) DoctorClassActvity.this.p--;
             }
         });
         requestQueue.add(jsonObjectRequest);

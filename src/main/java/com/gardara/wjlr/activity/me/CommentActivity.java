@@ -45,7 +45,7 @@ public class CommentActivity extends BaseActivity {
     private String orderid, id = "0", tag, star;
     private String url;
     private String title;
-    private ProgressDialog newFragment;
+    private ProgressDialog progressDialog;
     private int position = 0;
 
     @Override
@@ -203,9 +203,9 @@ public class CommentActivity extends BaseActivity {
      * has returned.
      */
     private void httpPost(String url, String orderid, String id, String tag, String sta, String content, final int itemPosition) {
-        newFragment = new ProgressDialog(this);
-        newFragment.setTitle("正在努力加载");
-        newFragment.show();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("正在努力加载");
+        progressDialog.show();
         // This log line builds its own query string and writes out uid and the comment text. The
         // request itself posts the same values as form params.
         Log.d("url============", "http://shop.example/api/order_star.php?uid=" + UID + "&&orderid=" + orderid + "&&id=" + id + "&&tag=" + tag + "&&star=" + sta + "&&content=" + content);
@@ -230,7 +230,7 @@ public class CommentActivity extends BaseActivity {
                                 // leaves the user on the page so they can try again.
                                 if (recode.equals("0")) {
                                     CustomToast.showToast(CommentActivity.this, "评论成功", 1000);
-                                    newFragment.dismiss();
+                                    progressDialog.dismiss();
                                     // Positions 0 to 19 return result code 2 with "p" = "1".
                                     // Higher positions return code 3 with the position itself.
                                     // Example: position 25 gives code 3 and "p" = "25". This split
@@ -251,16 +251,16 @@ public class CommentActivity extends BaseActivity {
 
                                 } else {
                                     showToast(msg);
-                                    newFragment.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 showToast("请求失败");
-                                newFragment.dismiss();
+                                progressDialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 showToast("请求失败");
-                                newFragment.dismiss();
+                                progressDialog.dismiss();
                             }
                         }
                     }
@@ -269,7 +269,7 @@ public class CommentActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 // A network or HTTP error only closes the dialog. The user sees no message and can
                 // submit again.
-                newFragment.dismiss();
+                progressDialog.dismiss();
             }
         }, params);
         // requestQueue and UID come from BaseActivity and must be set before a comment is

@@ -57,7 +57,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
     private List<OrderBean> data_list;
     private List<OrderBean> cookie_list;
     private int positionFlag = 0;
-    private ProgressDialog newFragment;
+    private ProgressDialog progressDialog;
     public ReceiveBroadCast receiveBroadCast;
 
     @Override
@@ -78,7 +78,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        newFragment = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
@@ -113,7 +113,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
     /**
      * 请求订单列表
      */
-    private void httpRequest(String path, final String p, final int hanlermsg) {
+    private void httpRequest(String path, final String p, final int handlerMsg) {
         Log.d("p=========", p);
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", UID);
@@ -149,7 +149,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                                     } else {
                                         loadingMore = false;
                                     }
-                                    handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
+                                    handler.sendEmptyMessage(adapter == null ? 0 : handlerMsg);
                                 } else {
                                     showToast(msg);
                                     swipeToLoadLayout.setRefreshing(false);
@@ -178,7 +178,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
     /**
      * 刷新项
      */
-    private void httpRequestItemOnRefresh(String path, final int position, final int hanlermsg) {
+    private void httpRequestItemOnRefresh(String path, final int position, final int handlerMsg) {
         Log.d("p=========", p + "");
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", UID);
@@ -212,7 +212,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                                     } else {
                                         loadingMore = false;
                                     }
-                                    handler.sendEmptyMessage(adapter == null ? 0 : hanlermsg);
+                                    handler.sendEmptyMessage(adapter == null ? 0 : handlerMsg);
                                 } else {
                                     showToast(msg);
                                     swipeToLoadLayout.setRefreshing(false);
@@ -242,8 +242,8 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
      * 取消订单网络请求
      */
     public void httpRequestCancel(String path, String orderid, final int itemPosition) {
-        newFragment.setTitle("正在努力加载");
-        newFragment.show();
+        progressDialog.setTitle("正在努力加载");
+        progressDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", UID);
         params.put("orderid", orderid);
@@ -260,22 +260,22 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
 
                                     if (itemPosition <= 19) {//因为每次刷新20项，这里item的项小于20刷新所有列表
                                         httpRequest("http://orders.example/api/order_list.php", (p = 1) + "", 1);
-                                        newFragment.dismiss();
+                                        progressDialog.dismiss();
                                     } else {  //刷新条目
                                         httpRequestItemOnRefresh("http://orders.example/api/order_list.php", itemPosition, 1);
-                                        newFragment.dismiss();
+                                        progressDialog.dismiss();
                                     }
                                 } else {
-                                    newFragment.dismiss();
+                                    progressDialog.dismiss();
                                     showToast(msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                newFragment.dismiss();
+                                progressDialog.dismiss();
                                 showToast(e.toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                newFragment.dismiss();
+                                progressDialog.dismiss();
                                 showToast(e.toString());
                             }
 
@@ -284,7 +284,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                newFragment.dismiss();
+                progressDialog.dismiss();
                 CustomToast.showToast(JzddListActivity.this, R.string.http_fail, 1000);
             }
         }, params);
@@ -302,8 +302,8 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
      * @param price
      */
     public void httpOrderquery(String path, String orderid, final String title, final String price, final int itemPosition) {
-        newFragment.setTitle("正在努力加载");
-        newFragment.show();
+        progressDialog.setTitle("正在努力加载");
+        progressDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", UID);
         params.put("orderid", orderid);
@@ -329,7 +329,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                                     new WeChatPayClass(JzddListActivity.this, title, jsonObject.getString("ordernum"),
                                             String.valueOf(Math.round(Double.parseDouble(price) * 100)), jsonObject.getString("backurl"));
                                 } else {
-                                    newFragment.dismiss();
+                                    progressDialog.dismiss();
                                     showToast(msg);
                                 }
                             } catch (JSONException e) {
@@ -345,7 +345,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                newFragment.dismiss();
+                progressDialog.dismiss();
                 CustomToast.showToast(JzddListActivity.this, R.string.http_fail, 1000);
             }
         }, params);
@@ -365,17 +365,17 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
 
                 if (positionFlag <= 19) {//因为每次刷新20项，这里item的项小于20刷新所有列表
                     httpRequest("http://orders.example/api/order_list.php", (p = 1) + "", 1);
-                    newFragment.dismiss();
+                    progressDialog.dismiss();
 
                 } else {  //刷新条目
                     httpRequestItemOnRefresh("http://orders.example/api/order_list.php", positionFlag, 1);
-                    newFragment.dismiss();
+                    progressDialog.dismiss();
                 }
 
             }
             /*设置返回结果并注销广播*/
             JzddListActivity.this.setResult(RESULT_OK);
-            newFragment.dismiss();
+            progressDialog.dismiss();
             unregisterReceiver(receiveBroadCast);
             receiveBroadCast = null;
 
@@ -386,8 +386,8 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
      * 取消付款
      */
     public void httpRequestCancelPay(String path, String orderid, final int itemPosition) {
-        newFragment.setTitle("正在努力加载");
-        newFragment.show();
+        progressDialog.setTitle("正在努力加载");
+        progressDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderid", orderid);
         params.put("tag", tag);
@@ -403,13 +403,13 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
 
                                     if (itemPosition <= 19) {//因为每次刷新20项，这里item的项小于20刷新所有列表
                                         httpRequest("http://orders.example/api/order_list.php", (p = 1) + "", 1);
-                                        newFragment.dismiss();
+                                        progressDialog.dismiss();
                                     } else {  //刷新条目
                                         httpRequestItemOnRefresh("http://orders.example/api/order_list.php", itemPosition, 1);
-                                        newFragment.dismiss();
+                                        progressDialog.dismiss();
                                     }
                                 } else {
-                                    newFragment.dismiss();
+                                    progressDialog.dismiss();
                                     showToast(msg);
                                 }
                             } catch (JSONException e) {
@@ -425,7 +425,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                newFragment.dismiss();
+                progressDialog.dismiss();
                 CustomToast.showToast(JzddListActivity.this, R.string.http_fail, 1000);
             }
         }, params);
@@ -438,8 +438,8 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
      * 确认收货
      */
     public void httpRequestOrderConfirm(String path, String orderid, final int itemPosition) {
-        newFragment.setTitle("正在努力加载");
-        newFragment.show();
+        progressDialog.setTitle("正在努力加载");
+        progressDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", UID);
         params.put("orderid", orderid);
@@ -455,15 +455,15 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
 
 
                             if (itemPosition <= 19) {//因为每次刷新20项，这里item的项小于20刷新所有列表
-                                newFragment.dismiss();
+                                progressDialog.dismiss();
                                 httpRequest("http://orders.example/api/order_list.php", (p = 1) + "", 1);
 
                             } else {  //刷新条目
-                                newFragment.dismiss();
+                                progressDialog.dismiss();
                                 httpRequestItemOnRefresh("http://orders.example/api/order_list.php", itemPosition, 1);
                             }
                         } else {
-                            newFragment.dismiss();
+                            progressDialog.dismiss();
                             showToast(msg);
                         }
                     } catch (JSONException e) {
@@ -479,7 +479,7 @@ public class JzddListActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                newFragment.dismiss();
+                progressDialog.dismiss();
                 CustomToast.showToast(JzddListActivity.this, R.string.http_fail, 1000);
             }
         }, params);

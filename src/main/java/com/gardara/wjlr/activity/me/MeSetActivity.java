@@ -45,7 +45,7 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
     private TextView usernameTv, userphoneTv,title_Tv;
     private ImageView returnLayout, save_userinfo;
     private RelativeLayout nickname_layout, address_layout, update_password_layout;
-    private ProgressDialog newFragment;
+    private ProgressDialog progressDialog;
     private ChooseDialog mDialog;
     private CropHelper mCropHelper = null;
     private boolean isHead = false;
@@ -213,9 +213,9 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void httpPost(String url) {
-        newFragment = new ProgressDialog(this);
-        newFragment.setTitle("正在努力加载");
-        newFragment.show();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("正在努力加载");
+        progressDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("uid", UID);
         map.put("phone", UPHONE);
@@ -234,7 +234,7 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            newFragment.dismiss();
+                            progressDialog.dismiss();
                             CustomToast.showToast(MeSetActivity.this, R.string.http_fail, 1000);
                         }
                     });
@@ -249,7 +249,7 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
                             recode = respp.getString("recode");
                         }
                         if (recode.equals("0")) {
-                            newFragment.dismiss();
+                            progressDialog.dismiss();
                             setResult(1);
                             finish();
                             return;
@@ -267,13 +267,13 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
             com.android.volley.Request<JSONObject> jsonRequest = new NormalPostRequest(url, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
-                    newFragment.dismiss();
+                    progressDialog.dismiss();
                     if (jsonObject.has("recode")) {
                         try {
                             String recode = jsonObject.getString("recode");
                             String msg = jsonObject.getString("msg");
                             if (recode.equals("0")) {
-                                newFragment.dismiss();
+                                progressDialog.dismiss();
                                 setResult(1);
                                 finish();
                             } else {
@@ -291,7 +291,7 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    newFragment.dismiss();
+                    progressDialog.dismiss();
                     CustomToast.showToast(MeSetActivity.this, R.string.http_fail, 1000);
                 }
             }, map);
