@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class WJLRListItemActivity extends BaseActivity implements View.OnClickListener {
     private TextView textView;
     private GridView gridView;
-    private ImageView reurnIcon;
+    private ImageView returnIcon;
     private JZFWItemAdapter jzfwItemAdapter;
     private List<WJLRListItemBean> data_list;
     private ProgressDialog progressDialog;
@@ -84,8 +84,8 @@ public class WJLRListItemActivity extends BaseActivity implements View.OnClickLi
         textView.setText(sname);
         textView.setOnClickListener(this);
         gridView = (GridView) findViewById(R.id.service_class_gv);
-        reurnIcon = (ImageView) findViewById(R.id.return_icon);
-        reurnIcon.setOnClickListener(this);
+        returnIcon = (ImageView) findViewById(R.id.return_icon);
+        returnIcon.setOnClickListener(this);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

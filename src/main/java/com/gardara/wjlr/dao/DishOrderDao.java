@@ -52,19 +52,19 @@ public class DishOrderDao {
     /**
      * Reports whether any row has this dish_id; the cursor is closed on both branches.
      */
-    public boolean iSData(int id){
-        boolean huaqi = true;
+    public boolean hasData(int id){
+        boolean exists = true;
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select dish_name from t_dishorder where dish_id = ?",new  String[]{id+""});
         if(cursor.getCount() >0 ){
-            huaqi = true;
+            exists = true;
             cursor.close();
             Log.d("count==============",""+cursor.getCount());
         }else {
-            huaqi = false;
+            exists = false;
             cursor.close();
         }
-        return huaqi;
+        return exists;
 
     }
 
@@ -132,7 +132,7 @@ public class DishOrderDao {
 
 
     //清空数据表
-    public void dropTable(){
+    public void clearTable(){
         // Removes all rows but keeps the table itself.
         db = helper.getWritableDatabase();
         db.execSQL("delete from t_dishorder");

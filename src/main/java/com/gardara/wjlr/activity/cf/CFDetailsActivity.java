@@ -269,7 +269,7 @@ public class CFDetailsActivity extends BaseActivity implements View.OnClickListe
 //------------------------------   对数据库的操作 ----------------------------------
 
     public boolean isHaveData(int id)     {
-        return dishOrderDao.iSData(id);
+        return dishOrderDao.hasData(id);
     }
     public void updateAddDish(DishOrderBean dishOrderBean)   {
             dishOrderDao.update(dishOrderBean);

@@ -51,7 +51,7 @@ public class CFNewsActivity extends BaseActivity implements View.OnClickListener
         dishOrderDao = new DishOrderDao(this);
         // A kitchen opened anew starts an empty basket; a recreate keeps it.
         if (savedInstanceState == null)
-            dishOrderDao.dropTable();
+            dishOrderDao.clearTable();
         initView();
         httpRequest();
     }
@@ -206,7 +206,7 @@ public class CFNewsActivity extends BaseActivity implements View.OnClickListener
     }
 
     public boolean isHaveData(int id) {
-        return dishOrderDao.iSData(id);
+        return dishOrderDao.hasData(id);
     }
 
     public void updateAddDish(DishOrderBean dishOrderBean) {

@@ -112,7 +112,7 @@ public class CFOrderActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(JSONObject response) {
                 try {
                     if (response.getString("recode").equals("0")) {
-                        dishOrderDao.dropTable();
+                        dishOrderDao.clearTable();
                         Intent intent = new Intent(CFOrderActivity.this, WjlrJzPayActivity.class);
                         intent.putExtra("price", price);
                         intent.putExtra("addr", address);

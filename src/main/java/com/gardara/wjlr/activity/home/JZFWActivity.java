@@ -38,7 +38,7 @@ public class JZFWActivity extends BaseActivity implements View.OnClickListener {
     private SimpleDraweeView fwDrawwee2;
     private SimpleDraweeView fwDrawwee3;
 
-    private SimpleDraweeView[] imageUri;
+    private SimpleDraweeView[] draweeViews;
     private SimpleDraweeView fwDrawwee4;
     private SimpleDraweeView fwDrawwee5;
     private SimpleDraweeView fwDrawwee6;
@@ -46,7 +46,7 @@ public class JZFWActivity extends BaseActivity implements View.OnClickListener {
     private List<JZFWLBBean> wjlrItemBeanList;
     private ImageView returnIcon;
     /**
-     * Slot order matters: index j here is matched to imageUri[j], so reordering names or views
+     * Slot order matters: index j here is matched to draweeViews[j], so reordering names or views
      * moves categories between tiles.
      */
     private String[] nameImage = {"家政服务", "维修服务", "助餐服务", "公益服务", "医疗保健", "老年培训"};
@@ -85,7 +85,7 @@ public class JZFWActivity extends BaseActivity implements View.OnClickListener {
         fwDrawwee5.setOnClickListener(this);
         fwDrawwee6 = (SimpleDraweeView) findViewById(R.id.fw_drawee6);
         fwDrawwee6.setOnClickListener(this);
-        imageUri = new SimpleDraweeView[]{fwDrawwee1, fwDrawwee2, fwDrawwee3, fwDrawwee4, fwDrawwee5, fwDrawwee6};
+        draweeViews = new SimpleDraweeView[]{fwDrawwee1, fwDrawwee2, fwDrawwee3, fwDrawwee4, fwDrawwee5, fwDrawwee6};
     }
 
 
@@ -146,7 +146,7 @@ public class JZFWActivity extends BaseActivity implements View.OnClickListener {
                     // whose name is not in nameImage is ignored, and a tile with no match keeps
                     // its empty extras.
                     for (int i = 0; i < wjlrItemBeanList.size(); i++) {
-                        for (int j = 0; j < imageUri.length; j++) {
+                        for (int j = 0; j < draweeViews.length; j++) {
                             // getSname() must not be null here, or equals throws inside the
                             // handler.
                             if (wjlrItemBeanList.get(i).getSname().equals(nameImage[j])) {
@@ -154,8 +154,8 @@ public class JZFWActivity extends BaseActivity implements View.OnClickListener {
                                 Uri uri = Uri.parse(wjlrItemBeanList.get(i).getSimg());
                                 // A 2.7 width-to-height ratio: a tile 540 px wide is drawn 200 px
                                 // tall.
-                                imageUri[j].setAspectRatio(2.7f);
-                                imageUri[j].setImageURI(uri);
+                                draweeViews[j].setAspectRatio(2.7f);
+                                draweeViews[j].setImageURI(uri);
                                 nameIntentImage[j] = wjlrItemBeanList.get(i).getSname();
                                 idArray[j] = wjlrItemBeanList.get(i).getSid();
                             }

@@ -201,13 +201,13 @@ public class WjlrFwddActivity extends BaseActivity{
     MapView mapView;
     BaiduMap mBaiduMap;
     Boolean isFirstLoc = true;// 是否首次定位
-    public My1LocationListenner mMyLocationListener = new My1LocationListenner();
+    public MyLocationListener mMyLocationListener = new MyLocationListener();
     private Marker marker;
     private MyLocationConfiguration.LocationMode mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 
     private PoiSearch mPoiSearch = null;
 
-    public class My1LocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // mapView is nulled in onDestroy, so late callbacks after teardown are dropped here.

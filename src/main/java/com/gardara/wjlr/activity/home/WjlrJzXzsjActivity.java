@@ -52,7 +52,7 @@ public class WjlrJzXzsjActivity extends BaseActivity implements View.OnClickList
     private List<JzTimeBean> yuTimesBeanList;
     private JzXzsjGridAdapter xzsjGridAdapter;
     private PopupWindow popupWindow;
-    public String[] test = {"  1小时  ", "  2小时  ", "  3小时  ", "  4小时  ", "  5小时  ", "  6小时  ", "  7小时  "};
+    public String[] durations = {"  1小时  ", "  2小时  ", "  3小时  ", "  4小时  ", "  5小时  ", "  6小时  ", "  7小时  "};
     private WheelView wheelView;
     private TextView tv_ok, tv_no,tv_jtdate,tv_mtdate,tv_htdate;
     private LinearLayout ll_jt,ll_mt,ll_ht;
@@ -104,7 +104,7 @@ public class WjlrJzXzsjActivity extends BaseActivity implements View.OnClickList
                    Calendar day = Calendar.getInstance();
                    day.add(Calendar.DATE, timestamp - 1);
                    year = day.get(Calendar.YEAR) + "";
-                   xzsjGridAdapter.seleCt(position);
+                   xzsjGridAdapter.select(position);
                    starttime=yuTimesBeanList.get(position).getStarttime();
                    endtime=yuTimesBeanList.get(position).getEndtime();
                    // timestamp picks which date label goes into the string sent back. 1, 2 and 3
@@ -194,11 +194,11 @@ public class WjlrJzXzsjActivity extends BaseActivity implements View.OnClickList
                 popupWindow.dismiss();
                 break;
             case R.id.tv_ok:
-                // The wheel index is 0-based over test, so index 0 ("1小时") sends time=1 and index
+                // The wheel index is 0-based over durations, so index 0 ("1小时") sends time=1 and index
                 // 6 sends time=7.
                 int i = wheelView.getCurrentItem();
-                tv_fwsc.setText("服务时长："+test[i]);
-                // time must stay in step with test: time-1 is always a valid index into it.
+                tv_fwsc.setText("服务时长："+durations[i]);
+                // time must stay in step with durations: time-1 is always a valid index into it.
                 time=i+1;
                 httpRequest("http://booking.example/api/reserve_time.php?sid="+sid+"&timestamp="+timestamp+"&time="+time);
                 popupWindow.dismiss();
@@ -278,7 +278,7 @@ public class WjlrJzXzsjActivity extends BaseActivity implements View.OnClickList
                     gridView.setVisibility(View.VISIBLE);
                     rl_day.setVisibility(View.VISIBLE);
                     // A new adapter is built on each reply instead of updating the old one, so any
-                    // selection made with seleCt is dropped after every reload.
+                    // selection made with select is dropped after every reload.
                     xzsjGridAdapter=new JzXzsjGridAdapter(WjlrJzXzsjActivity.this,yuTimesBeanList);
                     gridView.setAdapter(xzsjGridAdapter);
                     tv_jtdate.setText(jtdate);
@@ -312,7 +312,7 @@ public class WjlrJzXzsjActivity extends BaseActivity implements View.OnClickList
         // hours.
         wheelView.setVisibleItems(5);
         wheelView.setCyclic(false);
-        wheelView.setAdapter(new ArrayWheelAdapter<String>(test));
+        wheelView.setAdapter(new ArrayWheelAdapter<String>(durations));
         layout2.addView(wheelView);
         layout.addView(layout2);
         layoutOut.addView(layout);

@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private LinearLayout returnLayout;
     private EditText phoneEditText, passwordEditText;
     private ImageView loginBtn;
-    private TextView registerPageBtn, forgetPasswrod;
+    private TextView registerPageBtn, forgetPassword;
     //登陆方法所需参数
     private String userPhone, userPassword;
 
@@ -73,12 +73,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         passwordEditText = (EditText) findViewById(R.id.user_password);
         loginBtn = (ImageView) findViewById(R.id.loginBtn);
         registerPageBtn = (TextView) findViewById(R.id.registerPageBtn);
-        forgetPasswrod=(TextView)findViewById(R.id.tv_forgt_pw);
+        forgetPassword=(TextView)findViewById(R.id.tv_forgt_pw);
 
         returnLayout.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
         registerPageBtn.setOnClickListener(this);
-        forgetPasswrod.setOnClickListener(this);
+        forgetPassword.setOnClickListener(this);
     }
 
     /**
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.loginBtn:
-                loGin();
+                login();
                 break;
             default:
                 break;
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 登陆
      */
-    public void loGin() {
+    public void login() {
         if (phoneEditText.getText().toString().trim().equals("")) {
             CustomToast.showToast(getBaseContext(), "请输入手机号", 1000);
         } else if (passwordEditText.getText().toString().trim().equals("")) {

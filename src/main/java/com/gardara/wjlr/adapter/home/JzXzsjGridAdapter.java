@@ -25,7 +25,7 @@ public class JzXzsjGridAdapter extends BaseAdapter {
         mList = list;
     }
 
-    public void seleCt(int position) {
+    public void select(int position) {
         selected = position;
         notifyDataSetChanged();
     }
