@@ -33,8 +33,8 @@ public class RollAdapter  extends StaticPagerAdapter {
         SimpleDraweeView draweeView = new SimpleDraweeView(container.getContext());
         Uri uri = Uri.parse(mimgList.get(position).getImg());
         draweeView.setImageURI(uri);
-        // -1 is MATCH_PARENT, so the image fills the whole page in both directions.
-        draweeView.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+        // The image fills the whole page in both directions.
+        draweeView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         draweeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

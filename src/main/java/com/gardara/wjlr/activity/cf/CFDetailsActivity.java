@@ -186,7 +186,7 @@ public class CFDetailsActivity extends BaseActivity implements View.OnClickListe
     //菜品数目加
     public void addNum() {
         int num = Integer.parseInt(cfdetails_plus_minus_textView.getText().toString());
-        DecimalFormat df=new java.text.DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
+        DecimalFormat df=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         // The unit price is rounded to two decimals before it is added, e.g. "12.5" becomes 12.50;
         // cutNum subtracts the unrounded value instead.
         Double mTotalPrice = Double.parseDouble(df.format(Double.parseDouble(price)));
@@ -228,7 +228,7 @@ public class CFDetailsActivity extends BaseActivity implements View.OnClickListe
     //菜品数目减法
     public void cutNum() {
         int num = Integer.parseInt(cfdetails_plus_minus_textView.getText().toString());
-        DecimalFormat df=new java.text.DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
+        DecimalFormat df=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         Double mTotalPrice  = Double.valueOf(price);
         if(num>0) {
             num--;//菜品数目减一

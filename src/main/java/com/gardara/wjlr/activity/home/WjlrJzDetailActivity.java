@@ -284,12 +284,12 @@ public class WjlrJzDetailActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode == 10) & (resultCode == RESULT_OK)) {
+        if ((requestCode == 10) && (resultCode == RESULT_OK)) {
             intentaddr = data.getStringExtra("address");
             intentlat = data.getStringExtra("lat");
             intentlong = data.getStringExtra("long");
             tv_addr.setText(intentaddr);
-        } else if ((requestCode == 11) & (resultCode == RESULT_OK)) {
+        } else if ((requestCode == 11) && (resultCode == RESULT_OK)) {
             intentday = data.getIntExtra("dayid",0);
             intentdur = data.getIntExtra("time",0);
             intentstime = data.getStringExtra("start");
@@ -302,14 +302,13 @@ public class WjlrJzDetailActivity extends BaseActivity {
                 layout_renyuan.setVisibility(View.GONE);
             }
             if (beanList.size()>0) {
-                String newstr = beanList.get(listSelect).getPrice();
-                allprice = Double.parseDouble(newstr) * intentdur;
+                allprice = Double.parseDouble(beanList.get(listSelect).getPrice()) * intentdur;
             }
-        } else if ((requestCode == 12) & (resultCode == RESULT_OK)) {
+        } else if ((requestCode == 12) && (resultCode == RESULT_OK)) {
             intentpid = data.getStringExtra("p_id");
             p_name = data.getStringExtra("p_name");
             tv_fwry.setText(p_name);
-        } else if ((requestCode == 19) & (resultCode == RESULT_OK)) {
+        } else if ((requestCode == 19) && (resultCode == RESULT_OK)) {
             setResult(RESULT_OK);
             finish();
         }

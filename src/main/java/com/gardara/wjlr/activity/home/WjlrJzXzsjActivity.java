@@ -333,15 +333,12 @@ public class WjlrJzXzsjActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean bool;
-        // 16908332 is the value of android.R.id.home, the toolbar up button, which closes the
-        // screen.
-        if (item.getItemId() == 16908332) {
+        // The toolbar up button closes the screen.
+        if (item.getItemId() == android.R.id.home) {
             finish();
-            bool = true;
+            return true;
         } else {
-            bool = super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-        return bool;
     }
 }

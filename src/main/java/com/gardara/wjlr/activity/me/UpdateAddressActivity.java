@@ -110,17 +110,15 @@ public class UpdateAddressActivity extends BaseActivity {
         Map<String,String> params = new HashMap<String, String>();
         params.put("uid",UID);
         params.put("addid",addid);
-        Request<JSONObject> stringRequest = new NormalPostRequest(urlString, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonRequest = new NormalPostRequest(urlString, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject s) {
+            public void onResponse(JSONObject jsonObject) {
                 progressDialog.dismiss();
-                if (s.has("recode")) {
+                if (jsonObject.has("recode")) {
                     Log.d("request==============","来没来");
                     try {
-                        String code;
-                        String msg;
-                        code = s.getString("recode");
-                        msg = s.getString("msg");
+                        String code = jsonObject.getString("recode");
+                        String msg = jsonObject.getString("msg");
                         if (code.equals("0")) {
                             progressDialog.dismiss();
                             CustomToast.showToast(UpdateAddressActivity.this, "设置成功", 1000);
@@ -149,7 +147,7 @@ public class UpdateAddressActivity extends BaseActivity {
             }
         }, params
         );
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonRequest);
     }
     private void httpUpdate(String urlString) {
         Log.d("URL============",urlString);
@@ -163,16 +161,14 @@ public class UpdateAddressActivity extends BaseActivity {
         params.put("name",et_shr.getText().toString().trim());
         params.put("tel",et_shdh.getText().toString().trim());
         params.put("address",et_shdz.getText().toString().trim());
-        Request<JSONObject> stringRequest = new NormalPostRequest(urlString, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonRequest = new NormalPostRequest(urlString, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject s) {
+            public void onResponse(JSONObject jsonObject) {
                 progressDialog.dismiss();
-                if (s.has("recode")) {
+                if (jsonObject.has("recode")) {
                     try {
-                        String code;
-                        String msg;
-                        code = s.getString("recode");
-                        msg = s.getString("msg");
+                        String code = jsonObject.getString("recode");
+                        String msg = jsonObject.getString("msg");
                         if (code.equals("0")) {
                             Intent intent = new Intent();
                             intent.putExtra("c_sh_name", et_shr.getText().toString().trim());
@@ -200,21 +196,19 @@ public class UpdateAddressActivity extends BaseActivity {
             }
         }, params
         );
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonRequest);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean v = false;
-        if (event.getKeyCode() == event.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (isSetmoren) {
                 setResult(RESULT_OK);
             }
             finish();
-            v=true;
+            return true;
         } else {
-            v = super.dispatchKeyEvent(event);
+            return super.dispatchKeyEvent(event);
         }
-        return v;
     }
 }

@@ -90,16 +90,14 @@ public class UpdatePasswordActivity extends BaseActivity {
         params.put("pwd", EncryptionByMD5.getMD5(EncryptionByMD5.getMD5(et_pwdold.getText().toString().trim().getBytes()).getBytes()));
         params.put("newpwd", EncryptionByMD5.getMD5(EncryptionByMD5.getMD5(et_pwd1.getText().toString().trim().getBytes()).getBytes()));
         Log.d("phone=======",UPHONE);
-        Request<JSONObject> stringRequest = new NormalPostRequest(urlString, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonRequest = new NormalPostRequest(urlString, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject s) {
+            public void onResponse(JSONObject jsonObject) {
                 progressDialog.dismiss();
-                if (s.has("recode")) {
+                if (jsonObject.has("recode")) {
                     try {
-                        String code;
-                        String msg;
-                        code = s.getString("recode");
-                        msg = s.getString("msg");
+                        String code = jsonObject.getString("recode");
+                        String msg = jsonObject.getString("msg");
                         if (code.equals("0")) {
                             progressDialog.dismiss();
                             showToast("修改成功");
@@ -124,6 +122,6 @@ public class UpdatePasswordActivity extends BaseActivity {
             }
         }, params
         );
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonRequest);
     }
 }
