@@ -60,7 +60,7 @@ public class CropHelper {
         mActivity.startActivityForResult(intent, 2108);
     }
 
-    public static void savePhoto(Intent data, String path) {
+    public void savePhoto(Intent data, String path) {
         Bitmap bitmap = data.getParcelableExtra("data");
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -166,8 +166,8 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
                 if (data == null || data.getParcelableExtra("data") == null) {
                     break;
                 }
-                String Imageuri = MediaStore.Images.Media.insertImage(getContentResolver(), (Bitmap) data.getParcelableExtra("data"), null, null);
-                Uri uri = Imageuri == null ? null : Uri.parse(Imageuri);
+                String imageUri = MediaStore.Images.Media.insertImage(getContentResolver(), (Bitmap) data.getParcelableExtra("data"), null, null);
+                Uri uri = imageUri == null ? null : Uri.parse(imageUri);
                 iv_head.setImageURI(uri);
                 mCropHelper.savePhoto(data, OSUtils.getSdCardDirectory() + "/myHead.png");
                 //改变标识符的值
@@ -244,9 +244,9 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener 
                 public void onResponse(Response response) {
                     String recode = "";
                     try {
-                        JSONObject respp = new JSONObject(response.body().string());
-                        if (respp.has("recode")) {
-                            recode = respp.getString("recode");
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        if (jsonObject.has("recode")) {
+                            recode = jsonObject.getString("recode");
                         }
                         if (recode.equals("0")) {
                             progressDialog.dismiss();
