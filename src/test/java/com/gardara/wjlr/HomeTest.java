@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Issue 2: the app starts on its home tab. */
+/** The app starts on its home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @BeforeClass

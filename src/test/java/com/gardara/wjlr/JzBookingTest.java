@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 5 (categories, services, detail, person, order); books only classes 2 and 3. */
+/** Home-service booking (categories, services, detail, person, order); books only classes 2 and 3. */
 @RunWith(RobolectricTestRunner.class)
 public class JzBookingTest {
     @BeforeClass

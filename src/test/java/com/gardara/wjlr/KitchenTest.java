@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 6: the family kitchen. */
+/** The family kitchen. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenTest {
     @BeforeClass

@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 
-/** Issue 8: order lists and the actions their rows offer (seeded orders of uid 1, orderid 1-40). */
+/** Order lists and the actions their rows offer (seeded orders of uid 1, orderid 1-40). */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     @BeforeClass

@@ -58,7 +58,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Issue 4: settings (nickname, avatar, addresses, password, log out). */
+/** Settings (nickname, avatar, addresses, password, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private ActivityController<MainActivity> main;

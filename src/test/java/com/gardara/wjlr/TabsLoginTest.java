@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Set;
 
-/** Issue 3: activities, news and me tabs; log in; register and reset a password. */
+/** Activities, news and me tabs; log in; register and reset a password. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsLoginTest {
     @BeforeClass

@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Issue 5: the booking's address on the map, its time and its payment. */
+/** The home-service booking's address on the map, its time and its payment. */
 @RunWith(RobolectricTestRunner.class)
-public class H5aTest {
+public class BookingPlaceTimePayTest {
     @BeforeClass
     public static void server() throws Exception {
         TestSupport.startServer();

@@ -33,9 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: medical service, business service and venture lists. */
+/** Medical service, business service and venture lists. */
 @RunWith(RobolectricTestRunner.class)
-public class H7Test {
+public class ServiceListsTest {
     @BeforeClass
     public static void server() throws Exception {
         TestSupport.startServer();
